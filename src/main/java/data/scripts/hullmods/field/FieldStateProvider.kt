@@ -1,0 +1,8 @@
+/*
+ * Exposes a single query: whether a field is currently active.
+ */
+package data.scripts.hullmods.field
+
+interface FieldStateProvider {
+    fun isFieldActive(): Boolean
+}
