@@ -31,7 +31,7 @@ import com.fs.starfarer.api.util.Misc;
 
 import java.awt.Color;
 
-public class Silent_SystemGenerator {
+public class Silent_Worldgen {
     // 专属配置
     public static final String SYSTEM_NAME = "Ultima Vigilis";
     /**
