@@ -1,0 +1,7 @@
+/* Stand-in for the game's DynamicStatsAPI: only the members the mod calls. */
+package com.fs.starfarer.api.combat;
+
+public interface DynamicStatsAPI {
+    StatBonus getMod(String id);
+    MutableStat getStat(String id);
+}

@@ -1,0 +1,7 @@
+/* Stand-in for the game's FluxTrackerAPI: only the members the mod calls. */
+package com.fs.starfarer.api.combat;
+
+public interface FluxTrackerAPI {
+    boolean isVenting();
+    boolean isOverloaded();
+}

@@ -1,0 +1,5 @@
+/* Stand-in for the game's InputEventAPI: only the members the mod calls. */
+package com.fs.starfarer.api.input;
+
+public interface InputEventAPI {
+}
