@@ -1,5 +1,5 @@
 /* Stand-in for the game's CampaignFleetAPI: only the members the mod calls. */
 package com.fs.starfarer.api.campaign;
 
-public interface CampaignFleetAPI {
+public interface CampaignFleetAPI extends SectorEntityToken {
 }

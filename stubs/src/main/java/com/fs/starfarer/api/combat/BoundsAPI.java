@@ -12,4 +12,5 @@ public interface BoundsAPI {
     }
 
     List<SegmentAPI> getSegments();
+    void update(Vector2f location, float facing);
 }

@@ -2,5 +2,15 @@
 package com.fs.starfarer.api.combat;
 
 public enum DamageType {
-    HIGH_EXPLOSIVE, FRAGMENTATION, ENERGY, OTHER
+    HIGH_EXPLOSIVE(2f), FRAGMENTATION(0.25f), ENERGY(1f), OTHER(1f);
+
+    private final float armorMult;
+
+    DamageType(float armorMult) {
+        this.armorMult = armorMult;
+    }
+
+    public float getArmorMult() {
+        return armorMult;
+    }
 }

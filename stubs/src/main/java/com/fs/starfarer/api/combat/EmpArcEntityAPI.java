@@ -5,6 +5,15 @@ import org.lwjgl.util.vector.Vector2f;
 
 public interface EmpArcEntityAPI extends CombatEntityAPI {
     class EmpArcParams {
+        public float segmentLengthMult = 1f;
+        public float zigZagReductionFactor;
+        public float fadeOutDist;
+        public float minFadeOutMult;
+        public float flickerRateMult = 1f;
+        public float brightSpotFullFraction;
+        public float brightSpotFadeFraction;
+        public float movementDurOverride = -1f;
+        public float movementDurMax = -1f;
     }
 
     Vector2f getTargetLocation();

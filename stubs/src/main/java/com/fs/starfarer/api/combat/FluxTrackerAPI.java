@@ -4,4 +4,6 @@ package com.fs.starfarer.api.combat;
 public interface FluxTrackerAPI {
     boolean isVenting();
     boolean isOverloaded();
+    void increaseFlux(float amount, boolean hardFlux);
+    void beginOverloadWithTotalBaseDuration(float seconds);
 }

@@ -52,4 +52,5 @@ public interface ShipAPI extends CombatEntityAPI {
     void removeListenerOfClass(Class<?> c);
     boolean hasListenerOfClass(Class<?> c);
     <T> List<T> getListeners(Class<T> c);
+    void setJitter(Object source, Color color, float intensity, int copies, float range);
 }

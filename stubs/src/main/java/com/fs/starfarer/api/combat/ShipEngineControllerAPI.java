@@ -5,4 +5,5 @@ import java.awt.Color;
 
 public interface ShipEngineControllerAPI {
     void fadeToOtherColor(Object key, Color color, Color contrailColor, float effectLevel, float maxBlend);
+    void extendFlame(Object key, float extendLengthFraction, float extendWidthFraction, float extendGlowFraction);
 }

@@ -10,4 +10,9 @@ public interface ShipSystemAPI {
     float getEffectLevel();
     boolean isOn();
     ShipSystemStatsScript getScript();
+    boolean isActive();
+    boolean isChargedown();
+    boolean isCoolingDown();
+    float getChargeUpDur();
+    void deactivate();
 }

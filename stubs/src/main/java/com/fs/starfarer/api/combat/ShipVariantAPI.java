@@ -11,4 +11,7 @@ public interface ShipVariantAPI {
     boolean hasTag(String tag);
     void addTag(String tag);
     void removeTag(String tag);
+    ShipHullSpecAPI getHullSpec();
+    Collection<String> getTags();
+    Collection<String> getNonBuiltInHullmods();
 }

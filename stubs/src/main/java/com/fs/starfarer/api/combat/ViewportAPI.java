@@ -8,4 +8,6 @@ public interface ViewportAPI {
     float getLLY();
     float getVisibleWidth();
     float getVisibleHeight();
+    float convertWorldXtoScreenX(float x);
+    float convertWorldYtoScreenY(float y);
 }

@@ -23,4 +23,5 @@ public interface WeaponAPI {
     Object getCustom();
     void setCustom(Object custom);
     Object getEffectPlugin();
+    float getBurstFireTimeRemaining();
 }

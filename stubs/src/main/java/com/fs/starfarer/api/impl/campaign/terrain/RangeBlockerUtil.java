@@ -1,4 +1,4 @@
-/* Stand-in for the game's RangeBlockerUtil: only the members the mod calls. */
+/* Stand-in for the game's RangeBlockerUtil: the mod only passes it on (it answers none). */
 package com.fs.starfarer.api.impl.campaign.terrain;
 
 public class RangeBlockerUtil {
