@@ -109,7 +109,7 @@ class OverchargeReactor : BaseHullMod() {
     private fun handleOverloadTrigger(ship: ShipAPI, subsystem: OverchargeSubsystem) {
         // Read once and reused at step 5, so only a subsystem that was initialized before this
         // trigger is reactivated.
-        val subsystemInitialized = subsystem.isInitialized
+        val subsystemInitialized = subsystem.isInitialized()
 
         // 如果系统已经在激活状态，先取消激活并恢复到准备状态
         if (subsystemInitialized) {
@@ -138,7 +138,7 @@ class OverchargeReactor : BaseHullMod() {
         }
 
         // 1. 扣罚结构值和护盾的总和的10%
-        val totalDamage = (ship.hitpoints + subsystem.getHullShield()) * 0.10f
+        val totalDamage = (ship.hitpoints + subsystem.hullShield) * 0.10f
         // The penalty is 10% of hull plus plating, e.g. (5000 + 1000) × 0.1 = 600; whatever
         // consumeHullShield returns comes off hull points, never leaving fewer than 1.
         val remainingDamage = subsystem.consumeHullShield(totalDamage)

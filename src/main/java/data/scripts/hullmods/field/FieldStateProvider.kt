@@ -3,6 +3,6 @@
  */
 package data.scripts.hullmods.field
 
-interface FieldStateProvider {
+fun interface FieldStateProvider {
     fun isFieldActive(): Boolean
 }

@@ -39,4 +39,8 @@ public class BaseCombatLayeredRenderingPlugin implements CombatLayeredRenderingP
 
     public void render(CombatEngineLayers layer, ViewportAPI viewport) {
     }
+
+    public CombatEntityAPI getEntity() {
+        return entity;
+    }
 }

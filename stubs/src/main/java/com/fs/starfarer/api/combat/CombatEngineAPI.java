@@ -58,4 +58,7 @@ public interface CombatEngineAPI {
                                       float thickness, Color fringe, Color core, EmpArcEntityAPI.EmpArcParams params);
     void applyDamage(CombatEntityAPI target, Vector2f point, float damage, DamageType type, float emp,
                      boolean bypassShields, boolean dealsSoftFlux, Object source, boolean endOfFrame);
+    EmpArcEntityAPI spawnEmpArc(ShipAPI damageSource, Vector2f point, CombatEntityAPI pointAnchor, CombatEntityAPI empTargetEntity,
+                                DamageType damageType, float damAmount, float empDamAmount, float maxRange,
+                                String impactSoundId, float thickness, Color fringe, Color core);
 }

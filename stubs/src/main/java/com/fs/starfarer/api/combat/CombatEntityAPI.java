@@ -20,4 +20,6 @@ public interface CombatEntityAPI {
     boolean isExpired();
     Map<String, Object> getCustomData();
     void setCustomData(String key, Object value);
+    float getAngularVelocity();
+    void setAngularVelocity(float angularVelocity);
 }

@@ -6,4 +6,7 @@ public interface FluxTrackerAPI {
     boolean isOverloaded();
     void increaseFlux(float amount, boolean hardFlux);
     void beginOverloadWithTotalBaseDuration(float seconds);
+    void decreaseFlux(float amount);
+    float getTimeToVent();
+    float getFluxLevel();
 }

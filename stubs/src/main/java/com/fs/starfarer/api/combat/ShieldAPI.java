@@ -3,4 +3,5 @@ package com.fs.starfarer.api.combat;
 
 public interface ShieldAPI {
     float getFacing();
+    boolean isOn();
 }

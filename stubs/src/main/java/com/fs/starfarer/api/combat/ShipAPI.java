@@ -53,4 +53,5 @@ public interface ShipAPI extends CombatEntityAPI {
     boolean hasListenerOfClass(Class<?> c);
     <T> List<T> getListeners(Class<T> c);
     void setJitter(Object source, Color color, float intensity, int copies, float range);
+    void setShipTarget(ShipAPI target);
 }

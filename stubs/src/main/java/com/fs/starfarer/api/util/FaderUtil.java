@@ -3,12 +3,17 @@ package com.fs.starfarer.api.util;
 
 public class FaderUtil {
     private float brightness;
-    private final float duration;
+    private final float durationIn, durationOut;
     private float target;
 
     public FaderUtil(float brightness, float duration) {
+        this(brightness, duration, duration);
+    }
+
+    public FaderUtil(float brightness, float durationIn, float durationOut) {
         this.brightness = brightness;
-        this.duration = duration;
+        this.durationIn = durationIn;
+        this.durationOut = durationOut;
         this.target = brightness;
     }
 
@@ -21,9 +26,12 @@ public class FaderUtil {
     }
 
     public void advance(float amount) {
-        float step = duration <= 0 ? 1f : amount / duration;
-        if (brightness < target) brightness = Math.min(target, brightness + step);
-        else if (brightness > target) brightness = Math.max(target, brightness - step);
+        if (brightness < target) brightness = Math.min(target, brightness + step(amount, durationIn));
+        else if (brightness > target) brightness = Math.max(target, brightness - step(amount, durationOut));
+    }
+
+    private static float step(float amount, float duration) {
+        return duration <= 0 ? 1f : amount / duration;
     }
 
     public float getBrightness() {
