@@ -13,4 +13,5 @@ public interface SettingsAPI {
     String loadText(String path) throws IOException;
     float getScreenWidth();
     float getScreenHeight();
+    float getScreenScaleMult();
 }

@@ -6,4 +6,5 @@ public interface ArmorGridAPI {
     float getArmorValue(int cellX, int cellY);
     void setArmorValue(int cellX, int cellY, float value);
     float getMaxArmorInCell();
+    float getArmorRating();
 }

@@ -9,4 +9,8 @@ public interface FluxTrackerAPI {
     void decreaseFlux(float amount);
     float getTimeToVent();
     float getFluxLevel();
+    float getMaxFlux();
+    float getCurrFlux();
+    float getHardFlux();
+    void stopOverload();
 }

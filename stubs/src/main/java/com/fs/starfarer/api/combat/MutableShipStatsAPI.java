@@ -31,4 +31,7 @@ public interface MutableShipStatsAPI {
     StatBonus getDamageToCruisers();
     StatBonus getDamageToCapital();
     StatBonus getDamageToFighters();
+    StatBonus getBallisticWeaponFluxCostMod();
+    StatBonus getEnergyWeaponFluxCostMod();
+    StatBonus getMissileWeaponFluxCostMod();
 }

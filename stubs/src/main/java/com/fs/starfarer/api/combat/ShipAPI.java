@@ -54,4 +54,5 @@ public interface ShipAPI extends CombatEntityAPI {
     <T> List<T> getListeners(Class<T> c);
     void setJitter(Object source, Color color, float intensity, int copies, float range);
     void setShipTarget(ShipAPI target);
+    void syncWithArmorGridState();
 }

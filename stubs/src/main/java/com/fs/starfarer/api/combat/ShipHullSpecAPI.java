@@ -9,4 +9,5 @@ public interface ShipHullSpecAPI {
     String getSpriteName();
     String getHullId();
     List<WeaponSlotAPI> getAllWeaponSlotsCopy();
+    float getArmorRating();
 }

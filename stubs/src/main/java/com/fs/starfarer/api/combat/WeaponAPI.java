@@ -24,4 +24,10 @@ public interface WeaponAPI {
     void setCustom(Object custom);
     Object getEffectPlugin();
     float getBurstFireTimeRemaining();
+    enum AIHints { PD }
+
+    boolean isDisabled();
+    boolean isDecorative();
+    boolean hasAIHint(AIHints hint);
+    float getCooldownRemaining();
 }

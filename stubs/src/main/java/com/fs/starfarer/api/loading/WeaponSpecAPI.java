@@ -10,4 +10,5 @@ public interface WeaponSpecAPI {
     float getBurstDuration();
     float getBeamChargeupTime();
     float getBeamChargedownTime();
+    DerivedWeaponStatsAPI getDerivedStats();
 }

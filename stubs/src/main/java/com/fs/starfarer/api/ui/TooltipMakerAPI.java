@@ -11,4 +11,5 @@ public interface TooltipMakerAPI {
     LabelAPI addSectionHeading(String text, Alignment align, float pad);
     LabelAPI addPara(String format, float pad, Color textColor, Color highlight, String... highlights);
     LabelAPI addSectionHeading(String text, Color textColor, Color bgColor, Alignment align, float pad);
+    void addSpacer(float height);
 }
