@@ -1,0 +1,14 @@
+/* Stand-in for the game's SettingsAPI: only the members the mod calls. */
+package com.fs.starfarer.api;
+
+import com.fs.starfarer.api.combat.ShipVariantAPI;
+import com.fs.starfarer.api.graphics.SpriteAPI;
+import com.fs.starfarer.api.loading.FighterWingSpecAPI;
+
+public interface SettingsAPI {
+    float getFloat(String key);
+    ModManagerAPI getModManager();
+    ShipVariantAPI getVariant(String variantId);
+    FighterWingSpecAPI getFighterWingSpec(String wingId);
+    SpriteAPI getSprite(String filename);
+}

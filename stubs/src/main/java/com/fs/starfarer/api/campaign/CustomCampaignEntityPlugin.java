@@ -1,0 +1,6 @@
+/* Stand-in for the game's CustomCampaignEntityPlugin: the plugin behind a custom entity or terrain. */
+package com.fs.starfarer.api.campaign;
+
+public interface CustomCampaignEntityPlugin {
+    void init(SectorEntityToken entity, Object pluginParams);
+}

@@ -1,0 +1,13 @@
+/* Stand-in for the game's MutableCharacterStatsAPI: only the members the mod calls. */
+package com.fs.starfarer.api.characters;
+
+import com.fs.starfarer.api.ui.TextPanelAPI;
+
+public interface MutableCharacterStatsAPI {
+    int getLevel();
+    void setLevel(int level);
+    float getSkillLevel(String skillId);
+    void setSkillLevel(String skillId, float level);
+    long getXP();
+    void addXP(long xp, TextPanelAPI textPanel);
+}

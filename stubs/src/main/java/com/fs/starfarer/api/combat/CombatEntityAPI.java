@@ -1,0 +1,13 @@
+/* Stand-in for the game's CombatEntityAPI: only the members the mod calls. */
+package com.fs.starfarer.api.combat;
+
+import org.lwjgl.util.vector.Vector2f;
+
+public interface CombatEntityAPI {
+    Vector2f getLocation();
+    float getFacing();
+    float getCollisionRadius();
+    int getOwner();
+    boolean isExpired();
+    BoundsAPI getExactBounds();
+}

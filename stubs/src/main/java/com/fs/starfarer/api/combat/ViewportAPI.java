@@ -1,0 +1,9 @@
+/* Stand-in for the game's ViewportAPI: only the members the mod calls. */
+package com.fs.starfarer.api.combat;
+
+public interface ViewportAPI {
+    float getLLX();
+    float getLLY();
+    float getVisibleWidth();
+    float getVisibleHeight();
+}

@@ -1,0 +1,94 @@
+/* Stand-in game: the settings (numbers, the mod list, variants, wings, sprites). */
+package standin;
+
+import com.fs.starfarer.api.ModManagerAPI;
+import com.fs.starfarer.api.SettingsAPI;
+import com.fs.starfarer.api.combat.ShipVariantAPI;
+import com.fs.starfarer.api.graphics.SpriteAPI;
+import com.fs.starfarer.api.loading.FighterWingSpecAPI;
+
+import java.awt.Color;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.Map;
+import java.util.Set;
+
+public class Settings implements SettingsAPI, ModManagerAPI {
+    private final Map<String, Float> floats = new LinkedHashMap<>();
+    private final Set<String> enabledMods = new LinkedHashSet<>();
+    private final Map<String, Variant> variants = new LinkedHashMap<>();
+
+    public Settings() {
+        floats.put("sectorWidth", 164000f);
+        floats.put("sectorHeight", 104000f);
+    }
+
+    public float getFloat(String key) {
+        Float v = floats.get(key);
+        if (v == null) throw new RuntimeException("No setting " + key);
+        return v;
+    }
+
+    public void setFloat(String key, float value) {
+        floats.put(key, value);
+    }
+
+    public ModManagerAPI getModManager() {
+        return this;
+    }
+
+    public boolean isModEnabled(String modId) {
+        return enabledMods.contains(modId);
+    }
+
+    public Set<String> getEnabledMods() {
+        return enabledMods;
+    }
+
+    /** The variant of that id, made plain on first use so tests and runs can fit it out. */
+    public Variant getVariant(String variantId) {
+        return variants.computeIfAbsent(variantId, Variant::new);
+    }
+
+    public FighterWingSpecAPI getFighterWingSpec(String wingId) {
+        return () -> wingId;
+    }
+
+    public SpriteAPI getSprite(String filename) {
+        return new Sprite(filename);
+    }
+
+    /** A sprite handle with its name; nothing is drawn. */
+    public static class Sprite implements SpriteAPI {
+        public final String name;
+        public Color color = Color.WHITE;
+        public float alphaMult = 1f, angle;
+
+        Sprite(String name) {
+            this.name = name;
+        }
+
+        public float getWidth() {
+            return 64f;
+        }
+
+        public float getHeight() {
+            return 64f;
+        }
+
+        public void setColor(Color color) {
+            this.color = color;
+        }
+
+        public void setAlphaMult(float alphaMult) {
+            this.alphaMult = alphaMult;
+        }
+
+        public void setAngle(float angle) {
+            this.angle = angle;
+        }
+
+        public void renderAtCenter(float x, float y) {
+        }
+    }
+}
