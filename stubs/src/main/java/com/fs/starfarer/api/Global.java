@@ -46,4 +46,13 @@ public class Global {
     public static Logger getLogger(Class<?> c) {
         return Logger.getLogger(c);
     }
+    private static FactoryAPI factory;
+
+    public static FactoryAPI getFactory() {
+        return factory;
+    }
+
+    public static void setFactory(FactoryAPI factory) {
+        Global.factory = factory;
+    }
 }

@@ -5,6 +5,7 @@ import java.io.IOException;
 
 import com.fs.starfarer.api.combat.ShipVariantAPI;
 import com.fs.starfarer.api.graphics.SpriteAPI;
+import com.fs.starfarer.api.loading.FighterWingSpecAPI;
 
 public interface SettingsAPI {
     SpriteAPI getSprite(String path);
@@ -14,4 +15,7 @@ public interface SettingsAPI {
     float getScreenWidth();
     float getScreenHeight();
     float getScreenScaleMult();
+    float getFloat(String key);
+    ModManagerAPI getModManager();
+    FighterWingSpecAPI getFighterWingSpec(String wingId);
 }

@@ -3,4 +3,5 @@ package com.fs.starfarer.api.campaign;
 
 public interface CampaignUIAPI {
     boolean showInteractionDialog(SectorEntityToken target);
+    boolean isShowingDialog();
 }

@@ -2,4 +2,5 @@
 package com.fs.starfarer.api.campaign;
 
 public interface CustomCampaignEntityAPI extends SectorEntityToken {
+    String getCustomEntityType();
 }

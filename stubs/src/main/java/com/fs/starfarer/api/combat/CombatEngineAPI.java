@@ -61,4 +61,5 @@ public interface CombatEngineAPI {
     EmpArcEntityAPI spawnEmpArc(ShipAPI damageSource, Vector2f point, CombatEntityAPI pointAnchor, CombatEntityAPI empTargetEntity,
                                 DamageType damageType, float damAmount, float empDamAmount, float maxRange,
                                 String impactSoundId, float thickness, Color fringe, Color core);
+    boolean isInPlay(Object object);
 }

@@ -12,4 +12,5 @@ public interface CombatFleetManagerAPI {
     void setSuppressDeploymentMessages(boolean suppress);
     void removeDeployed(ShipAPI ship, boolean retreated);
     List<FleetMemberAPI> getReservesCopy();
+    ShipAPI getShipFor(FleetMemberAPI member);
 }

@@ -4,4 +4,5 @@ package com.fs.starfarer.api.combat;
 public interface DynamicStatsAPI {
     StatBonus getMod(String id);
     MutableStat getStat(String id);
+    float getValue(String id, float base);
 }

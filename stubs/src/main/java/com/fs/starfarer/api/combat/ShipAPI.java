@@ -55,4 +55,7 @@ public interface ShipAPI extends CombatEntityAPI {
     void setJitter(Object source, Color color, float intensity, int copies, float range);
     void setShipTarget(ShipAPI target);
     void syncWithArmorGridState();
+    float getMaxHitpoints();
+    float getHitpoints();
+    void setHitpoints(float hitpoints);
 }

@@ -2,6 +2,8 @@
 package com.fs.starfarer.api.combat;
 
 import java.util.Collection;
+import java.util.List;
+import java.util.Set;
 
 public interface ShipVariantAPI {
     Collection<String> getHullMods();
@@ -14,4 +16,11 @@ public interface ShipVariantAPI {
     ShipHullSpecAPI getHullSpec();
     Collection<String> getTags();
     Collection<String> getNonBuiltInHullmods();
+    String getHullVariantId();
+    ShipVariantAPI clone();
+    void setOriginalVariant(String originalVariant);
+    List<String> getWings();
+    Set<String> getPermaMods();
+    void addPermaMod(String modId);
+    void autoGenerateWeaponGroups();
 }

@@ -2,8 +2,20 @@
 package com.fs.starfarer.api.fleet;
 
 import com.fs.starfarer.api.combat.ShipVariantAPI;
+import com.fs.starfarer.api.characters.PersonAPI;
 
 public interface FleetMemberAPI {
     FleetMemberType getType();
     ShipVariantAPI getVariant();
+    String getId();
+    String getHullId();
+    String getShipName();
+    void setShipName(String name);
+    void setVariant(ShipVariantAPI variant, boolean withRefit, boolean withStatsUpdate);
+    PersonAPI getCaptain();
+    void setCaptain(PersonAPI captain);
+    FleetMemberStatusAPI getStatus();
+    RepairTrackerAPI getRepairTracker();
+    boolean isFlagship();
+    void setFlagship(boolean isFlagship);
 }

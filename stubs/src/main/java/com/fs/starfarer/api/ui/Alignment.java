@@ -2,5 +2,5 @@
 package com.fs.starfarer.api.ui;
 
 public enum Alignment {
-    MID
+    LMID, MID, RMID
 }

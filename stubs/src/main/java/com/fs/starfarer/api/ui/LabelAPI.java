@@ -3,4 +3,5 @@ package com.fs.starfarer.api.ui;
 
 public interface LabelAPI {
     void italicize();
+    String getText();
 }

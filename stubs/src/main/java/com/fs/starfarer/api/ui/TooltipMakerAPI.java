@@ -2,6 +2,8 @@
 package com.fs.starfarer.api.ui;
 
 import java.awt.Color;
+import com.fs.starfarer.api.fleet.FleetMemberAPI;
+import java.util.List;
 
 public interface TooltipMakerAPI {
     LabelAPI addPara(String text, float pad);
@@ -12,4 +14,5 @@ public interface TooltipMakerAPI {
     LabelAPI addPara(String format, float pad, Color textColor, Color highlight, String... highlights);
     LabelAPI addSectionHeading(String text, Color textColor, Color bgColor, Alignment align, float pad);
     void addSpacer(float height);
+    void addShipList(int columns, int rows, float iconSize, Color baseColor, List<FleetMemberAPI> members, float pad);
 }

@@ -5,6 +5,13 @@ import java.awt.Color;
 import java.util.Random;
 
 import org.lwjgl.util.vector.Vector2f;
+import com.fs.starfarer.api.Global;
+import com.fs.starfarer.api.campaign.CampaignFleetAPI;
+import com.fs.starfarer.api.campaign.CampaignTerrainAPI;
+import com.fs.starfarer.api.campaign.SectorEntityToken;
+import com.fs.starfarer.api.impl.campaign.terrain.HyperspaceTerrainPlugin;
+import java.util.ArrayList;
+import java.util.List;
 
 public class Misc {
     public static final Vector2f ZERO = new Vector2f();
@@ -97,5 +104,57 @@ public class Misc {
 
     private static int mix(int a, int b, float p) {
         return Math.round(a + (b - a) * p);
+    }
+
+    public static final String SALVAGE_SPECIAL_KEY = "$salvageSpecialData";
+    public static final String MISSION_IMPORTANT_KEY = "$missionImportant";
+
+    /** One token of a rule command's parameter line. */
+    public static class Token {
+        public String string;
+
+        public Token(String string) {
+            this.string = string;
+        }
+    }
+
+    public static List<Token> tokenize(String string) {
+        List<Token> result = new ArrayList<>();
+        if (string == null) return result;
+        for (String s : string.trim().split("\\s+")) {
+            if (!s.isEmpty()) result.add(new Token(s));
+        }
+        return result;
+    }
+
+    public static void makeImportant(SectorEntityToken entity, String reason) {
+        entity.getMemoryWithoutUpdate().set(MISSION_IMPORTANT_KEY, true);
+        entity.getMemoryWithoutUpdate().set(MISSION_IMPORTANT_KEY + "_" + reason, true);
+    }
+
+    public static void makeHostile(CampaignFleetAPI fleet) {
+        fleet.getMemoryWithoutUpdate().set("$cfai_makeHostile", true);
+    }
+
+    public static void makeNoRepImpact(CampaignFleetAPI fleet, String reason) {
+        fleet.getMemoryWithoutUpdate().set("$noRepImpact", true);
+        fleet.getMemoryWithoutUpdate().set("$noRepImpact_" + reason, true);
+    }
+
+    public static Object getSalvageSpecial(SectorEntityToken entity) {
+        return entity.getMemoryWithoutUpdate().get(SALVAGE_SPECIAL_KEY);
+    }
+
+    public static void setSalvageSpecial(SectorEntityToken entity, Object data) {
+        entity.getMemoryWithoutUpdate().set(SALVAGE_SPECIAL_KEY, data);
+    }
+
+    public static CampaignTerrainAPI getHyperspaceTerrain() {
+        for (SectorEntityToken e : Global.getSector().getHyperspace().getAllEntities()) {
+            if (e instanceof CampaignTerrainAPI terrain && terrain.getPlugin() instanceof HyperspaceTerrainPlugin) {
+                return terrain;
+            }
+        }
+        return null;
     }
 }
