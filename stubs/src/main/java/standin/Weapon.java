@@ -1,0 +1,165 @@
+/* Stand-in game: a ship's WeaponAPI: fires its spec at the nearest enemy in range when its cooldown is over, pays the flux, and runs its every-frame effect. */
+package standin;
+
+import com.fs.starfarer.api.combat.AmmoTrackerAPI;
+import com.fs.starfarer.api.combat.EveryFrameWeaponEffectPlugin;
+import com.fs.starfarer.api.combat.ShipAPI;
+import com.fs.starfarer.api.combat.WeaponAPI;
+import com.fs.starfarer.api.loading.WeaponSlotAPI;
+import com.fs.starfarer.api.loading.WeaponSpecAPI;
+
+import org.lwjgl.util.vector.Vector2f;
+
+public class Weapon implements WeaponAPI, AmmoTrackerAPI {
+    private final WeaponSpec spec;
+    private final Ship ship;
+    private final WeaponSlotAPI slot;
+    private float cooldown;
+    private int ammo;
+    private boolean firing, disabled;
+    private Object custom;
+    /** Whether the battle fires it on its own at enemies in range. */
+    public boolean autofire = true;
+    public Beam beam;
+
+    public Weapon(WeaponSpec spec, Ship ship, WeaponSlotAPI slot) {
+        this.spec = spec;
+        this.ship = ship;
+        this.slot = slot;
+        this.ammo = spec.maxAmmo;
+    }
+
+    /** One frame: cooldown, firing at a target, the every-frame effect. */
+    public void advance(float amount) {
+        firing = false;
+        cooldown = Math.max(0f, cooldown - amount);
+        if (autofire && !disabled && ship.isAlive() && !ship.getFluxTracker().isOverloaded()
+                && !ship.getFluxTracker().isVenting() && !ship.isPhased()) {
+            ShipAPI target = ship.getEngine().nearestEnemy(ship, getLocation(), getRange());
+            if (target != null) fire(target);
+        }
+        if (beam != null && !firing) beam = null;
+        if (spec.everyFrame instanceof EveryFrameWeaponEffectPlugin p) p.advance(amount, ship.getEngine(), this);
+    }
+
+    /** Fires once at a target, if cooled down, with ammo and flux to spare. */
+    public boolean fire(ShipAPI target) {
+        if (spec.kind == WeaponSpec.Kind.BEAM) {
+            firing = true;
+            ship.getEngine().fireBeam(this, target);
+            return true;
+        }
+        if (cooldown > 0f || (usesAmmo() && ammo <= 0)) return false;
+        float flux = fluxCost();
+        if (ship.getFluxTracker().getCurrFlux() + flux > ship.getFluxTracker().getMaxFlux()) return false;
+        ship.getFluxTracker().increaseFlux(flux, true);
+        if (usesAmmo()) ammo--;
+        cooldown = spec.refire;
+        firing = true;
+        Vector2f loc = getLocation();
+        float angle = (float) Math.toDegrees(Math.atan2(target.getLocation().y - loc.y, target.getLocation().x - loc.x));
+        ship.getEngine().fireProjectile(this, loc, angle);
+        return true;
+    }
+
+    private float fluxCost() {
+        return switch (spec.type) {
+            case BALLISTIC -> ship.getMutableStats().getBallisticWeaponFluxCostMod().computeEffective(spec.fluxPerShot);
+            case ENERGY -> ship.getMutableStats().getEnergyWeaponFluxCostMod().computeEffective(spec.fluxPerShot);
+            case MISSILE -> ship.getMutableStats().getMissileWeaponFluxCostMod().computeEffective(spec.fluxPerShot);
+        };
+    }
+
+    public String getId() {
+        return spec.id;
+    }
+
+    public WeaponSpec getSpec() {
+        return spec;
+    }
+
+    public ShipAPI getShip() {
+        return ship;
+    }
+
+    public WeaponSlotAPI getSlot() {
+        return slot;
+    }
+
+    public Vector2f getLocation() {
+        return slot == null ? new Vector2f(ship.getLocation()) : slot.computePosition(ship);
+    }
+
+    /** The spec's range through the ship's range modifiers. */
+    public float getRange() {
+        return ship.weaponRange(this, spec.range);
+    }
+
+    public boolean isFiring() {
+        return firing;
+    }
+
+    public float getChargeLevel() {
+        return firing ? 1f : 0f;
+    }
+
+    public boolean usesAmmo() {
+        return spec.maxAmmo >= 0;
+    }
+
+    public int getAmmo() {
+        return ammo;
+    }
+
+    public void setAmmo(int ammo) {
+        this.ammo = ammo;
+    }
+
+    public int getMaxAmmo() {
+        return spec.maxAmmo;
+    }
+
+    public AmmoTrackerAPI getAmmoTracker() {
+        return this;
+    }
+
+    public void addOneAmmo() {
+        if (ammo < spec.maxAmmo) ammo++;
+    }
+
+    public Object getCustom() {
+        return custom;
+    }
+
+    public void setCustom(Object custom) {
+        this.custom = custom;
+    }
+
+    public Object getEffectPlugin() {
+        return spec.everyFrame;
+    }
+
+    public float getBurstFireTimeRemaining() {
+        return 0f;
+    }
+
+    public boolean isDisabled() {
+        return disabled;
+    }
+
+    public void setDisabled(boolean disabled) {
+        this.disabled = disabled;
+    }
+
+    public boolean isDecorative() {
+        return slot != null && slot.isDecorative();
+    }
+
+    public boolean hasAIHint(AIHints hint) {
+        return false;
+    }
+
+    public float getCooldownRemaining() {
+        return cooldown;
+    }
+}
