@@ -2,4 +2,6 @@
 package com.fs.starfarer.api.input;
 
 public interface InputEventAPI {
+    boolean isKeyDownEvent();
+    int getEventValue();
 }
