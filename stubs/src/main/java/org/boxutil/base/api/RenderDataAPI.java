@@ -5,4 +5,8 @@ import org.lwjgl.util.vector.Vector2f;
 
 public interface RenderDataAPI {
     void setStateVanilla(Vector2f location, float facing);
+
+    void setStateVanilla(Vector2f location, float facing, Vector2f scale);
+
+    Object getCustomData();
 }

@@ -13,4 +13,12 @@ public class MaterialData {
     public Color getColor() {
         return color;
     }
+
+    public void setColorAlpha(float alpha) {
+        color = new Color(color.getRed(), color.getGreen(), color.getBlue(), Math.round(Math.max(0f, Math.min(1f, alpha)) * 255f));
+    }
+
+    public float getColorAlpha() {
+        return color.getAlpha() / 255f;
+    }
 }
