@@ -1,5 +1,6 @@
-/* Stand-in for the game's CustomCampaignEntityAPI: only the members the mod calls. */
+/* Stand-in for the game's CustomCampaignEntityAPI. */
 package com.fs.starfarer.api.campaign;
 
 public interface CustomCampaignEntityAPI extends SectorEntityToken {
+    String getCustomEntityType();
 }

@@ -1,6 +1,7 @@
-/* Stand-in for the game's LabelAPI: only the members the mod calls. */
+/* Stand-in for the game's LabelAPI: a line of text. */
 package com.fs.starfarer.api.ui;
 
 public interface LabelAPI {
+    String getText();
     void italicize();
 }
