@@ -6,7 +6,7 @@ import com.fs.starfarer.api.loading.WeaponSpecAPI;
 import org.lwjgl.util.vector.Vector2f;
 
 public interface WeaponAPI {
-    enum WeaponType { BALLISTIC, ENERGY, MISSILE }
+    enum WeaponType { MISSILE }
 
     String getId();
     WeaponSpecAPI getSpec();
