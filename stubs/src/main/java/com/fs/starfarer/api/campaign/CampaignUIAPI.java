@@ -2,5 +2,6 @@
 package com.fs.starfarer.api.campaign;
 
 public interface CampaignUIAPI {
+    boolean isShowingDialog();
     boolean showInteractionDialog(SectorEntityToken target);
 }

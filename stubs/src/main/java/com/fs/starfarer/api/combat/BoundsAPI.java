@@ -6,11 +6,11 @@ import java.util.List;
 import org.lwjgl.util.vector.Vector2f;
 
 public interface BoundsAPI {
+    List<SegmentAPI> getSegments();
+
     interface SegmentAPI {
         Vector2f getP1();
         Vector2f getP2();
     }
-
-    List<SegmentAPI> getSegments();
     void update(Vector2f location, float facing);
 }

@@ -1,30 +1,31 @@
 /* Stand-in for the game's CombatEngineAPI: only the members the mod calls. */
 package com.fs.starfarer.api.combat;
 
+import com.fs.starfarer.api.mission.FleetSide;
 import com.fs.starfarer.api.loading.DamagingExplosionSpec;
 import com.fs.starfarer.api.combat.listeners.CombatListenerManagerAPI;
 import java.awt.Color;
 import java.util.List;
 import java.util.Map;
-
-import com.fs.starfarer.api.mission.FleetSide;
 import org.lwjgl.util.vector.Vector2f;
 
 public interface CombatEngineAPI {
+    CombatEntityAPI addLayeredRenderingPlugin(CombatLayeredRenderingPlugin plugin);
     boolean isPaused();
+    boolean isInPlay(Object object);
+    CollisionGridAPI getShipGrid();
+    CombatFleetManagerAPI getFleetManager(FleetSide side);
     float getElapsedInLastFrame();
     float getTotalElapsedTime(boolean includePaused);
     Map<String, Object> getCustomData();
     ShipAPI getPlayerShip();
     void maintainStatusForPlayerShip(Object key, String spriteName, String title, String data, boolean isDebuff);
-    CombatFleetManagerAPI getFleetManager(FleetSide side);
     CombatFleetManagerAPI getFleetManager(int owner);
     List<DamagingProjectileAPI> getProjectiles();
     CollisionGridAPI getAllObjectGrid();
     CollisionGridAPI getAiGridShips();
     CollisionGridAPI getAiGridMissiles();
     void addPlugin(EveryFrameCombatPlugin plugin);
-    CombatEntityAPI addLayeredRenderingPlugin(CombatLayeredRenderingPlugin plugin);
     void removeEntity(CombatEntityAPI entity);
     void applyDamage(CombatEntityAPI target, Vector2f point, float damage, DamageType type, float emp,
                      boolean bypassShields, boolean dealsSoftFlux, Object source);
@@ -36,7 +37,6 @@ public interface CombatEngineAPI {
                                       float thickness, Color fringe, Color core);
     CombatListenerManagerAPI getListenerManager();
     List<ShipAPI> getShips();
-    CollisionGridAPI getShipGrid();
     MutableStat getTimeMult();
     boolean isInPlay(CombatEntityAPI entity);
     boolean isEntityInPlay(CombatEntityAPI entity);

@@ -3,11 +3,15 @@ package com.fs.starfarer.api.combat;
 
 import java.awt.Color;
 import java.util.List;
-
 import com.fs.starfarer.api.graphics.SpriteAPI;
 import org.lwjgl.util.vector.Vector2f;
 
 public interface ShipAPI extends CombatEntityAPI {
+    float getMaxHitpoints();
+    float getHitpoints();
+    void setHitpoints(float hitpoints);
+    ArmorGridAPI getArmorGrid();
+    boolean isAlive();
     enum HullSize { FIGHTER, FRIGATE, DESTROYER, CRUISER, CAPITAL_SHIP }
 
     String getId();
@@ -19,9 +23,7 @@ public interface ShipAPI extends CombatEntityAPI {
     float getFluxLevel();
     float getCurrFlux();
     float getMaxFlux();
-    ArmorGridAPI getArmorGrid();
     float getHullLevel();
-    boolean isAlive();
     boolean isHulk();
     boolean isFighter();
     boolean isPhased();
@@ -54,4 +56,5 @@ public interface ShipAPI extends CombatEntityAPI {
     <T> List<T> getListeners(Class<T> c);
     void setJitter(Object source, Color color, float intensity, int copies, float range);
     void setShipTarget(ShipAPI target);
+    void syncWithArmorGridState();
 }

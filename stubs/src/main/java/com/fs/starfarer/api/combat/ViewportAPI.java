@@ -2,12 +2,12 @@
 package com.fs.starfarer.api.combat;
 
 public interface ViewportAPI {
-    float getViewMult();
-    float getAlphaMult();
     float getLLX();
     float getLLY();
     float getVisibleWidth();
     float getVisibleHeight();
+    float getViewMult();
+    float getAlphaMult();
     float convertWorldXtoScreenX(float x);
     float convertWorldYtoScreenY(float y);
 }

@@ -6,7 +6,7 @@ import com.fs.starfarer.api.loading.WeaponSpecAPI;
 import org.lwjgl.util.vector.Vector2f;
 
 public interface WeaponAPI {
-    enum WeaponType { BALLISTIC, ENERGY, MISSILE }
+    enum WeaponType { MISSILE }
 
     String getId();
     WeaponSpecAPI getSpec();
@@ -24,4 +24,10 @@ public interface WeaponAPI {
     void setCustom(Object custom);
     Object getEffectPlugin();
     float getBurstFireTimeRemaining();
+    enum AIHints { PD }
+
+    boolean isDisabled();
+    boolean isDecorative();
+    boolean hasAIHint(AIHints hint);
+    float getCooldownRemaining();
 }

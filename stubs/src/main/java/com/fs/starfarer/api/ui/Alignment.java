@@ -1,6 +1,8 @@
-/* Stand-in for the game's Alignment: only the members the mod calls. */
+/* Stand-in for the game's Alignment. */
 package com.fs.starfarer.api.ui;
 
 public enum Alignment {
-    MID
+    LMID,
+    MID,
+    RMID,
 }
