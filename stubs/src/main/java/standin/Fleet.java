@@ -1,8 +1,6 @@
 /* Stand-in game: a campaign fleet, its members, commander, assignments, abilities and event listeners. */
 package standin;
 
-import com.fs.starfarer.api.combat.StatBonus;
-import com.fs.starfarer.api.combat.MutableStat;
 import com.fs.starfarer.api.campaign.AbilityPlugin;
 import com.fs.starfarer.api.campaign.CampaignEventListener;
 import com.fs.starfarer.api.campaign.CampaignFleetAPI;
@@ -22,6 +20,8 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import com.fs.starfarer.api.combat.MutableStat;
+import com.fs.starfarer.api.combat.StatBonus;
 
 public class Fleet extends Entity implements CampaignFleetAPI, FleetDataAPI, MutableFleetStatsAPI, DynamicStatsAPI {
     /** An order the fleet follows for some days. */
@@ -231,14 +231,14 @@ public class Fleet extends Entity implements CampaignFleetAPI, FleetDataAPI, Mut
         }
     }
 
-    private final Map<String, MutableStat> stats = new HashMap<>();
-    private final Map<String, StatBonus> mods = new HashMap<>();
-
-    public MutableStat getStat(String id) {
-        return stats.computeIfAbsent(id, k -> new MutableStat(0f));
-    }
+    private final Map<String, StatBonus> dynamicMods = new LinkedHashMap<>();
+    private final Map<String, MutableStat> dynamicStatObjects = new LinkedHashMap<>();
 
     public StatBonus getMod(String id) {
-        return mods.computeIfAbsent(id, k -> new StatBonus());
+        return dynamicMods.computeIfAbsent(id, k -> new StatBonus());
+    }
+
+    public MutableStat getStat(String id) {
+        return dynamicStatObjects.computeIfAbsent(id, k -> new MutableStat(0f));
     }
 }

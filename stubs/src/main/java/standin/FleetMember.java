@@ -1,7 +1,6 @@
 /* Stand-in game: a fleet member, with its status (hull) and repair tracker (CR). */
 package standin;
 
-import com.fs.starfarer.api.fleet.FleetMemberType;
 import com.fs.starfarer.api.characters.PersonAPI;
 import com.fs.starfarer.api.combat.ShipVariantAPI;
 import com.fs.starfarer.api.fleet.FleetMemberAPI;
@@ -9,6 +8,7 @@ import com.fs.starfarer.api.fleet.FleetMemberStatusAPI;
 import com.fs.starfarer.api.fleet.RepairTrackerAPI;
 
 import java.util.Random;
+import com.fs.starfarer.api.fleet.FleetMemberType;
 
 public class FleetMember implements FleetMemberAPI, FleetMemberStatusAPI, RepairTrackerAPI {
     private static int nextId;

@@ -1,4 +1,4 @@
-/* Stand-in game: a hull's numbers (size, hitpoints, armour, flux, speed, shield, system), as a run or test gives them. */
+/* Stand-in game: a hull spec: size, hitpoints, armour, flux, speed, shield and system, plain numbers tests and runs can set. */
 package standin;
 
 import com.fs.starfarer.api.combat.ShipAPI;
@@ -10,13 +10,15 @@ import java.util.List;
 
 public class HullSpec implements ShipHullSpecAPI {
     public final String hullId;
+    public String manufacturer = "";
+    public float collisionRadius = 100f;
+    public float armorRating = 500f;
+    public final List<WeaponSlotAPI> weaponSlots = new ArrayList<>();
     public ShipAPI.HullSize hullSize = ShipAPI.HullSize.CRUISER;
-    public float hitpoints = 5000f, armorRating = 800f, fluxCapacity = 10000f, fluxDissipation = 500f;
-    public float maxSpeed = 80f, collisionRadius = 100f;
+    public float hitpoints = 5000f, fluxCapacity = 10000f, fluxDissipation = 500f, maxSpeed = 80f;
     /** Shield arc, 0 for none; flux per point of damage. */
     public float shieldArc = 270f, shieldEfficiency = 1f;
-    public String manufacturer = "", systemId, spriteName;
-    public final List<WeaponSlotAPI> slots = new ArrayList<>();
+    public String systemId, spriteName;
 
     public HullSpec(String hullId) {
         this.hullId = hullId;
@@ -35,15 +37,16 @@ public class HullSpec implements ShipHullSpecAPI {
         return collisionRadius;
     }
 
+    /** The sprite is named after the hull unless set. */
     public String getSpriteName() {
         return spriteName;
     }
 
-    public List<WeaponSlotAPI> getAllWeaponSlotsCopy() {
-        return new ArrayList<>(slots);
-    }
-
     public float getArmorRating() {
         return armorRating;
+    }
+
+    public List<WeaponSlotAPI> getAllWeaponSlotsCopy() {
+        return new ArrayList<>(weaponSlots);
     }
 }

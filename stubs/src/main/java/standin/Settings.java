@@ -61,62 +61,73 @@ public class Settings implements SettingsAPI, ModManagerAPI {
         return new Sprite(filename);
     }
 
+    public SpriteAPI getSprite(String category, String key) {
+        return new Sprite(category + "/" + key);
+    }
+
+    /** Reads a text file of the mod, from the folder the game runs in. */
+    public String loadText(String path) throws IOException {
+        return Files.readString(Path.of(path));
+    }
+
+    public float getScreenWidth() {
+        return 1920f;
+    }
+
+    public float getScreenHeight() {
+        return 1080f;
+    }
+
+    public float getScreenScaleMult() {
+        return 1f;
+    }
+
     /** A sprite handle with its name; nothing is drawn. */
     public static class Sprite implements SpriteAPI {
         public final String name;
         public Color color = Color.WHITE;
-        public float alphaMult = 1f, angle;
+        public float alphaMult = 1f, angle, width = 64f, height = 64f;
 
         Sprite(String name) {
             this.name = name;
         }
 
         public float getWidth() {
-            return 64f;
+            return width;
         }
 
         public float getHeight() {
-            return 64f;
+            return height;
         }
 
-        public void setColor(Color color) {
-            this.color = color;
+        public void setWidth(float width) {
+            this.width = width;
         }
 
-        public void setAlphaMult(float alphaMult) {
-            this.alphaMult = alphaMult;
+        public void setHeight(float height) {
+            this.height = height;
         }
 
-        public void setAngle(float angle) {
-            this.angle = angle;
-        }
-
-        public void renderAtCenter(float x, float y) {
+        public void setSize(float width, float height) {
+            this.width = width;
+            this.height = height;
         }
 
         public float getAngle() {
             return angle;
         }
 
+        /** No texture is loaded here: 0, as for none. */
         public int getTextureId() {
             return 0;
         }
 
-        public void setWidth(float width) {
-        }
-
-        public void setHeight(float height) {
-        }
-
-        public void setSize(float width, float height) {
-        }
-
         public float getCenterX() {
-            return getWidth() / 2f;
+            return width / 2f;
         }
 
         public float getCenterY() {
-            return getHeight() / 2f;
+            return height / 2f;
         }
 
         public float getTexX() {
@@ -134,28 +145,20 @@ public class Settings implements SettingsAPI, ModManagerAPI {
         public float getTexHeight() {
             return 1f;
         }
-    }
 
-    /** The mod's folder, where loadText reads. */
-    public Path modRoot = Path.of(".");
+        public void setColor(Color color) {
+            this.color = color;
+        }
 
-    public String loadText(String path) throws IOException {
-        return Files.readString(modRoot.resolve(path));
-    }
+        public void setAlphaMult(float alphaMult) {
+            this.alphaMult = alphaMult;
+        }
 
-    public SpriteAPI getSprite(String category, String key) {
-        return new Sprite(category + "/" + key);
-    }
+        public void setAngle(float angle) {
+            this.angle = angle;
+        }
 
-    public float getScreenWidth() {
-        return 1920f;
-    }
-
-    public float getScreenHeight() {
-        return 1080f;
-    }
-
-    public float getScreenScaleMult() {
-        return 1f;
+        public void renderAtCenter(float x, float y) {
+        }
     }
 }

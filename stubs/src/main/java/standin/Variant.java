@@ -4,12 +4,12 @@ package standin;
 import com.fs.starfarer.api.combat.ShipVariantAPI;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.Collection;
 
 public class Variant implements ShipVariantAPI {
     private final String variantId;
@@ -88,7 +88,7 @@ public class Variant implements ShipVariantAPI {
     }
 
     public boolean hasHullMod(String id) {
-        return hullMods.contains(id);
+        return hullMods.contains(id) || permaMods.contains(id);
     }
 
     public void addMod(String id) {
@@ -99,17 +99,6 @@ public class Variant implements ShipVariantAPI {
         hullMods.remove(id);
     }
 
-    public void addBuiltInMod(String id) {
-        builtInMods.add(id);
-        hullMods.add(id);
-    }
-
-    public Collection<String> getNonBuiltInHullmods() {
-        Set<String> result = new LinkedHashSet<>(hullMods);
-        result.removeAll(builtInMods);
-        return result;
-    }
-
     public void removeTag(String tag) {
         tags.remove(tag);
     }
@@ -118,12 +107,23 @@ public class Variant implements ShipVariantAPI {
         return tags;
     }
 
-    public HullSpec getHullSpec() {
-        if (hullSpec == null) hullSpec = new HullSpec(getHullId());
-        return hullSpec;
+    public Collection<String> getNonBuiltInHullmods() {
+        Set<String> result = new LinkedHashSet<>(hullMods);
+        result.removeAll(builtInMods);
+        return result;
+    }
+
+    public void addBuiltInMod(String id) {
+        builtInMods.add(id);
+        hullMods.add(id);
     }
 
     public void setHullSpec(HullSpec hullSpec) {
         this.hullSpec = hullSpec;
+    }
+
+    public HullSpec getHullSpec() {
+        if (hullSpec == null) hullSpec = new HullSpec(getHullId());
+        return hullSpec;
     }
 }

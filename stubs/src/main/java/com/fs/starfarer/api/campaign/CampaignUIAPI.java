@@ -2,6 +2,6 @@
 package com.fs.starfarer.api.campaign;
 
 public interface CampaignUIAPI {
-    boolean showInteractionDialog(SectorEntityToken target);
     boolean isShowingDialog();
+    boolean showInteractionDialog(SectorEntityToken target);
 }

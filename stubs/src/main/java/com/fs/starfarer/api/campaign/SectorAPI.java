@@ -6,11 +6,10 @@ import com.fs.starfarer.api.campaign.comm.IntelManagerAPI;
 import com.fs.starfarer.api.campaign.econ.EconomyAPI;
 import com.fs.starfarer.api.campaign.rules.MemoryAPI;
 import com.fs.starfarer.api.characters.PersonAPI;
+
 import java.util.List;
 
 public interface SectorAPI {
-    CampaignFleetAPI getPlayerFleet();
-    CampaignUIAPI getCampaignUI();
     FactionAPI getFaction(String factionId);
     StarSystemAPI createStarSystem(String name);
     StarSystemAPI getStarSystem(String name);
@@ -21,6 +20,8 @@ public interface SectorAPI {
     EconomyAPI getEconomy();
     IntelManagerAPI getIntelManager();
     ImportantPeopleAPI getImportantPeople();
+    CampaignUIAPI getCampaignUI();
+    CampaignFleetAPI getPlayerFleet();
     PersonAPI getPlayerPerson();
     void addScript(EveryFrameScript script);
     void addListener(CampaignEventListener listener);

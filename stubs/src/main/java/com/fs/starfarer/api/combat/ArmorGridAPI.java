@@ -2,9 +2,9 @@
 package com.fs.starfarer.api.combat;
 
 public interface ArmorGridAPI {
+    float getMaxArmorInCell();
     float[][] getGrid();
     float getArmorValue(int cellX, int cellY);
     void setArmorValue(int cellX, int cellY, float value);
-    float getMaxArmorInCell();
     float getArmorRating();
 }

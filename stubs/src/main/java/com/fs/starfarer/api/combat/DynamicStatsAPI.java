@@ -2,7 +2,7 @@
 package com.fs.starfarer.api.combat;
 
 public interface DynamicStatsAPI {
+    float getValue(String id, float base);
     StatBonus getMod(String id);
     MutableStat getStat(String id);
-    float getValue(String id, float base);
 }

@@ -4,9 +4,13 @@ package com.fs.starfarer.api.graphics;
 import java.awt.Color;
 
 public interface SpriteAPI {
-    int getTextureId();
     float getWidth();
     float getHeight();
+    void setColor(Color color);
+    void setAlphaMult(float alphaMult);
+    void setAngle(float angle);
+    void renderAtCenter(float x, float y);
+    int getTextureId();
     void setWidth(float width);
     void setHeight(float height);
     void setSize(float width, float height);
@@ -17,8 +21,4 @@ public interface SpriteAPI {
     float getTexWidth();
     float getTexHeight();
     float getAngle();
-    void setAngle(float angle);
-    void setAlphaMult(float alphaMult);
-    void setColor(Color color);
-    void renderAtCenter(float x, float y);
 }
