@@ -74,6 +74,7 @@ public class Engine implements CombatEngineAPI, CombatListenerManagerAPI {
     public Engine(Path modRoot) {
         Global.setCombatEngine(this);
         hullMods = new HullMods(modRoot);
+        systems = ShipSystem.registry(modRoot);
         Path settings = modRoot.resolve("data/config/settings.json");
         if (!Files.exists(settings)) return;
         try {
@@ -482,10 +483,13 @@ public class Engine implements CombatEngineAPI, CombatListenerManagerAPI {
         return plugins;
     }
 
+    /**
+     * Adds a rendering plugin, advanced every frame. Its init, which sets up its drawing, waits like
+     * render for a GL context, which the stand-in never has.
+     */
     public CombatEntityAPI addLayeredRenderingPlugin(CombatLayeredRenderingPlugin plugin) {
         CombatEntity entity = new CombatEntity();
         layered.put(plugin, entity);
-        plugin.init(entity);
         return entity;
     }
 

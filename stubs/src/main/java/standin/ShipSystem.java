@@ -1,4 +1,4 @@
-/* Stand-in game: a ship's ShipSystemAPI: state (idle, in, active, out, cooldown) and effect level over its timings, running its stats script and AI. */
+/* Stand-in game: a ship's ShipSystemAPI: state (idle, in, active, out, cooldown) and effect level over its timings, running its stats script and AI; made from the mod's data/shipsystems/ship_systems.csv. */
 package standin;
 
 import com.fs.starfarer.api.combat.ShipAPI;
@@ -6,6 +6,14 @@ import com.fs.starfarer.api.combat.ShipSystemAIScript;
 import com.fs.starfarer.api.combat.ShipSystemAPI;
 import com.fs.starfarer.api.combat.ShipwideAIFlags;
 import com.fs.starfarer.api.plugins.ShipSystemStatsScript;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Function;
 
 public class ShipSystem implements ShipSystemAPI {
     public final String id;
@@ -23,6 +31,42 @@ public class ShipSystem implements ShipSystemAPI {
         this.active = active;
         this.out = out;
         this.cooldown = cooldown;
+    }
+
+    /**
+     * The systems the mod registers (id,script,aiScript,in,active,out,cooldown): each call makes a new
+     * system of that id with its own script and AI objects, as each ship has its own; null for an id not there.
+     */
+    public static Function<String, ShipSystem> registry(Path modRoot) {
+        Map<String, String[]> rows = new LinkedHashMap<>();
+        Path csv = modRoot.resolve("data/shipsystems/ship_systems.csv");
+        if (Files.exists(csv)) {
+            try {
+                List<String> lines = Files.readAllLines(csv);
+                for (String line : lines.subList(1, lines.size())) {
+                    String[] f = line.split(",", -1);
+                    if (f.length >= 7 && !f[0].isBlank()) rows.put(f[0].trim(), f);
+                }
+            } catch (IOException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        return id -> {
+            String[] f = rows.get(id);
+            if (f == null) return null;
+            try {
+                ShipSystem system = new ShipSystem(id, (ShipSystemStatsScript) make(f[1]), Float.parseFloat(f[3]),
+                        Float.parseFloat(f[4]), Float.parseFloat(f[5]), Float.parseFloat(f[6]));
+                if (!f[2].isBlank()) system.ai = (ShipSystemAIScript) make(f[2]);
+                return system;
+            } catch (ReflectiveOperationException e) {
+                throw new RuntimeException("Ship system " + id, e);
+            }
+        };
+    }
+
+    private static Object make(String className) throws ReflectiveOperationException {
+        return Class.forName(className.trim()).getDeclaredConstructor().newInstance();
     }
 
     void attach(Ship ship) {
@@ -43,9 +87,13 @@ public class ShipSystem implements ShipSystemAPI {
         elapsed = 0f;
     }
 
-    /** One frame: the AI, then the state machine, then the script's apply while on or unapply while idle. */
+    /**
+     * One frame: the AI (for a ship the AI flies, not the player's), then the state machine, then the
+     * script's apply while on or unapply while off; the script's status lines for the player's ship.
+     */
     public void advance(float amount) {
-        if (ai != null) ai.advance(amount, null, null, ship.getShipTarget());
+        boolean player = ship == ship.getEngine().getPlayerShip();
+        if (ai != null && !player) ai.advance(amount, null, null, ship.getShipTarget());
         elapsed += amount;
         switch (state) {
             case IN -> {
@@ -70,8 +118,12 @@ public class ShipSystem implements ShipSystemAPI {
             }
         }
         if (script == null) return;
-        if (isOn()) script.apply(ship.getMutableStats(), id, scriptState(), effectLevel);
+        if (isActive()) script.apply(ship.getMutableStats(), id, scriptState(), effectLevel);
         else script.unapply(ship.getMutableStats(), id);
+        if (!player || !isActive()) return;
+        ShipSystemStatsScript.StatusData data;
+        for (int i = 0; (data = script.getStatusData(i, scriptState(), effectLevel)) != null; i++)
+            ship.getEngine().maintainStatusForPlayerShip(id + i, null, id, data.text, data.isDebuff);
     }
 
     private ShipSystemStatsScript.State scriptState() {
@@ -86,16 +138,18 @@ public class ShipSystem implements ShipSystemAPI {
         return effectLevel;
     }
 
+    /** Charging up or active; once charging down (as deactivate makes it) it is no longer on. */
     public boolean isOn() {
-        return state == SystemState.IN || state == SystemState.ACTIVE || state == SystemState.OUT;
+        return state == SystemState.IN || state == SystemState.ACTIVE;
     }
 
     public ShipSystemStatsScript getScript() {
         return script;
     }
 
+    /** In, active or out: the script applies. */
     public boolean isActive() {
-        return isOn();
+        return isOn() || state == SystemState.OUT;
     }
 
     public boolean isChargedown() {

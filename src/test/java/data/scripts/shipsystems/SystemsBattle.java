@@ -1,0 +1,57 @@
+package data.scripts.shipsystems;
+
+import com.fs.starfarer.api.Global;
+import com.fs.starfarer.api.SoundPlayerAPI;
+import data.scripts.util.visual.SilentGeneralLightWingRenderer;
+import org.lwjgl.util.vector.Vector2f;
+
+import java.lang.reflect.Field;
+import java.nio.file.Path;
+
+import standin.Engine;
+import standin.HullSpec;
+import standin.Ship;
+import standin.Variant;
+
+/** A stand-in battle on the mod's data, and ships fielded with a system and hull mods. */
+public final class SystemsBattle {
+    private SystemsBattle() {
+    }
+
+    /**
+     * A battle on the mod's data. There is no GL context here, so the light-wing shader's uniforms
+     * count as looked up already, as after the game's first drawn frame.
+     */
+    public static Engine engine() {
+        try {
+            Field init = SilentGeneralLightWingRenderer.class.getDeclaredField("init");
+            init.setAccessible(true);
+            init.set(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        Engine engine = new Engine(Path.of("."));
+        if (Global.getSoundPlayer() == null) Global.setSoundPlayer(new SoundPlayerAPI() {
+            public void playSound(String id, float pitch, float volume, Vector2f loc, Vector2f vel) {
+            }
+
+            public void playLoop(String id, Object playingEntity, float pitch, float volume, Vector2f loc, Vector2f vel) {
+            }
+
+            public void applyLowPassFilter(float gain, float gainHF) {
+            }
+        });
+        return engine;
+    }
+
+    /** A cruiser with that system (or none) and hull mods; no shield, no armour, so damage lands on the hull. */
+    public static Ship ship(Engine engine, String system, int owner, float x, float y, String... hullMods) {
+        Variant variant = new Variant("test" + owner + "_standard");
+        HullSpec spec = variant.getHullSpec();
+        spec.systemId = system;
+        spec.shieldArc = 0f;
+        spec.armorRating = 0f;
+        for (String mod : hullMods) variant.addMod(mod);
+        return engine.spawnShip(variant, owner, new Vector2f(x, y), owner == 0 ? 0f : 180f);
+    }
+}
