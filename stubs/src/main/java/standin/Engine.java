@@ -74,8 +74,8 @@ public class Engine implements CombatEngineAPI, CombatListenerManagerAPI {
     public Engine(Path modRoot) {
         Global.setCombatEngine(this);
         hullMods = new HullMods(modRoot);
-        systems = ShipSystem.registry(modRoot);
         Path settings = modRoot.resolve("data/config/settings.json");
+        systems = ShipSystem.registry(modRoot);
         if (!Files.exists(settings)) return;
         try {
             JSONObject json = new JSONObject(Files.readString(settings));
