@@ -74,6 +74,7 @@ public class Engine implements CombatEngineAPI, CombatListenerManagerAPI {
     public Engine(Path modRoot) {
         Global.setCombatEngine(this);
         hullMods = new HullMods(modRoot);
+        weaponSpecs.putAll(WeaponSpec.load(modRoot));
         Path settings = modRoot.resolve("data/config/settings.json");
         if (!Files.exists(settings)) return;
         try {
@@ -206,6 +207,7 @@ public class Engine implements CombatEngineAPI, CombatListenerManagerAPI {
             p.setExpired();
             return;
         }
+        if (p instanceof Missile m && m.fuse(this)) return;
         for (Ship s : ships) {
             if (!s.isAlive() || s.getOwner() == p.getOwner() || s.isPhased()) continue;
             if (Vector2f.sub(s.getLocation(), p.getLocation(), null).length() > s.getCollisionRadius()) continue;
@@ -236,7 +238,7 @@ public class Engine implements CombatEngineAPI, CombatListenerManagerAPI {
         w.getShip().getFluxTracker().increaseFlux(spec.fluxPerShot * amount, false);
         if (b.target instanceof ShipAPI s && s.isAlive())
             hit(s, new Vector2f(b.to), spec.damage * amount, spec.damageType, spec.emp * amount, false, true, b, true);
-        if (spec.beamEffect instanceof BeamEffectPlugin p) p.advance(amount, this, b);
+        if (w.beamEffect instanceof BeamEffectPlugin p) p.advance(amount, this, b);
     }
 
     /** Fires a weapon's projectile or missile and calls its on-fire effect. */
@@ -482,10 +484,13 @@ public class Engine implements CombatEngineAPI, CombatListenerManagerAPI {
         return plugins;
     }
 
+    /**
+     * Adds a rendering plugin, advanced every frame. Its init, which sets up its drawing, waits like
+     * render for a GL context, which the stand-in never has.
+     */
     public CombatEntityAPI addLayeredRenderingPlugin(CombatLayeredRenderingPlugin plugin) {
         CombatEntity entity = new CombatEntity();
         layered.put(plugin, entity);
-        plugin.init(entity);
         return entity;
     }
 

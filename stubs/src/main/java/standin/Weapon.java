@@ -1,4 +1,8 @@
-/* Stand-in game: a ship's WeaponAPI: fires its spec at the nearest enemy in range when its cooldown is over, pays the flux, and runs its every-frame effect. */
+/*
+ * Stand-in game: a ship's WeaponAPI: fires its spec at the nearest enemy in range when its cooldown is over, pays the
+ * flux, and runs its own every-frame effect. Its charge level rises over the charge-up and falls over the cooldown
+ * (a beam: over its charge-down); a beam with a burst fires that long once charged.
+ */
 package standin;
 
 import com.fs.starfarer.api.combat.AmmoTrackerAPI;
@@ -14,8 +18,10 @@ public class Weapon implements WeaponAPI, AmmoTrackerAPI {
     private final WeaponSpec spec;
     private final Ship ship;
     private final WeaponSlotAPI slot;
-    private float cooldown;
+    private float cooldown, charge, burstLeft;
     private int ammo;
+    /** Its own every-frame and beam effect plugins. */
+    public final Object everyFrame, beamEffect;
     private boolean firing, disabled;
     private Object custom;
     /** Whether the battle fires it on its own at enemies in range. */
@@ -27,22 +33,45 @@ public class Weapon implements WeaponAPI, AmmoTrackerAPI {
         this.ship = ship;
         this.slot = slot;
         this.ammo = spec.maxAmmo;
+        this.everyFrame = WeaponSpec.make(spec.everyFrame);
+        this.beamEffect = WeaponSpec.make(spec.beamEffect);
     }
 
-    /** One frame: cooldown, firing at a target, the every-frame effect. */
+    /** One frame: cooldown, charge, firing at a target, the every-frame effect. */
     public void advance(float amount) {
         firing = false;
         cooldown = Math.max(0f, cooldown - amount);
+        ShipAPI target = null;
         if (autofire && !disabled && ship.isAlive() && !ship.getFluxTracker().isOverloaded()
                 && !ship.getFluxTracker().isVenting() && !ship.isPhased()) {
-            ShipAPI target = ship.getEngine().nearestEnemy(ship, getLocation(), getRange());
-            if (target != null) fire(target);
+            target = ship.getEngine().nearestEnemy(ship, getLocation(), getRange());
         }
+        if (spec.kind == WeaponSpec.Kind.BEAM) advanceBeam(amount, target);
+        else if (target != null && cooldown <= 0f && charge < 1f && spec.beamChargeup > 0f) charge = Math.min(1f, charge + amount / spec.beamChargeup);
+        else if (!(target != null && fire(target))) charge = spec.refire > 0f ? cooldown / spec.refire : 0f;
         if (beam != null && !firing) beam = null;
-        if (spec.everyFrame instanceof EveryFrameWeaponEffectPlugin p) p.advance(amount, ship.getEngine(), this);
+        if (everyFrame instanceof EveryFrameWeaponEffectPlugin p) p.advance(amount, ship.getEngine(), this);
     }
 
-    /** Fires once at a target, if cooled down, with ammo and flux to spare. */
+    /** A beam charges up and fires at its target (for its burst, if it has one, then cools down), else charges down. */
+    private void advanceBeam(float amount, ShipAPI target) {
+        if (burstLeft > 0f) {
+            if ((burstLeft -= amount) > 0f) {
+                fire(target != null ? target : beam != null && beam.target instanceof ShipAPI s && s.isAlive() ? s : null);
+                return;
+            }
+            burstLeft = 0f;
+            cooldown = spec.refire;
+        } else if (target != null && cooldown <= 0f) {
+            charge = Math.min(1f, charge + (spec.beamChargeup > 0f ? amount / spec.beamChargeup : 1f));
+            if (charge >= 1f && spec.burstDuration > 0f) burstLeft = spec.burstDuration;
+            fire(target);
+            return;
+        }
+        charge = Math.max(0f, charge - (spec.beamChargedown > 0f ? amount / spec.beamChargedown : 1f));
+    }
+
+    /** Fires once at a target, if cooled down, with ammo and flux to spare (a beam: keeps firing at it). */
     public boolean fire(ShipAPI target) {
         if (spec.kind == WeaponSpec.Kind.BEAM) {
             firing = true;
@@ -55,6 +84,7 @@ public class Weapon implements WeaponAPI, AmmoTrackerAPI {
         ship.getFluxTracker().increaseFlux(flux, true);
         if (usesAmmo()) ammo--;
         cooldown = spec.refire;
+        charge = 1f;
         firing = true;
         Vector2f loc = getLocation();
         float angle = (float) Math.toDegrees(Math.atan2(target.getLocation().y - loc.y, target.getLocation().x - loc.x));
@@ -100,7 +130,7 @@ public class Weapon implements WeaponAPI, AmmoTrackerAPI {
     }
 
     public float getChargeLevel() {
-        return firing ? 1f : 0f;
+        return charge;
     }
 
     public boolean usesAmmo() {
@@ -136,11 +166,12 @@ public class Weapon implements WeaponAPI, AmmoTrackerAPI {
     }
 
     public Object getEffectPlugin() {
-        return spec.everyFrame;
+        return everyFrame;
     }
 
+    /** What is left of a beam's burst once charged, or all of it while charging. */
     public float getBurstFireTimeRemaining() {
-        return 0f;
+        return burstLeft > 0f || !firing ? burstLeft : spec.burstDuration;
     }
 
     public boolean isDisabled() {

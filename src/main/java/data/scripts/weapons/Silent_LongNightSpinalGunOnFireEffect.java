@@ -1,7 +1,7 @@
 /*
  * Decorates the spinal gun's shot as it flies. On firing it attaches four light cones to the
  * projectile through SilentRadialEffectManager, each with its own plugin that rotates it and grows
- * its radius from its timer until the effect reports expired. A second plugin follows the
+ * its radius from its timer until the effect expires or its timer runs out. A second plugin follows the
  * projectile, playing a looping sound and spawning short EMP arc visuals across its rear at a
  * frame-rate independent rate. It removes itself as soon as the projectile expires, fades, leaves
  * play or deals damage.
@@ -116,7 +116,7 @@ public class Silent_LongNightSpinalGunOnFireEffect implements OnFireEffectPlugin
         Global.getCombatEngine().addPlugin(new BaseEveryFrameCombatPlugin() {
             @Override
             public void advance(float amount, List<InputEventAPI> events) {
-                if (effect.expired) {
+                if (effect.expired || effect.timer.isExpired()) {
                     Global.getCombatEngine().removePlugin(this);
                     return;
                 }
