@@ -74,6 +74,7 @@ public class Engine implements CombatEngineAPI, CombatListenerManagerAPI {
     public Engine(Path modRoot) {
         Global.setCombatEngine(this);
         hullMods = new HullMods(modRoot);
+        weaponSpecs.putAll(WeaponSpec.load(modRoot));
         Path settings = modRoot.resolve("data/config/settings.json");
         systems = ShipSystem.registry(modRoot);
         if (!Files.exists(settings)) return;
@@ -207,6 +208,7 @@ public class Engine implements CombatEngineAPI, CombatListenerManagerAPI {
             p.setExpired();
             return;
         }
+        if (p instanceof Missile m && m.fuse(this)) return;
         for (Ship s : ships) {
             if (!s.isAlive() || s.getOwner() == p.getOwner() || s.isPhased()) continue;
             if (Vector2f.sub(s.getLocation(), p.getLocation(), null).length() > s.getCollisionRadius()) continue;
@@ -237,7 +239,7 @@ public class Engine implements CombatEngineAPI, CombatListenerManagerAPI {
         w.getShip().getFluxTracker().increaseFlux(spec.fluxPerShot * amount, false);
         if (b.target instanceof ShipAPI s && s.isAlive())
             hit(s, new Vector2f(b.to), spec.damage * amount, spec.damageType, spec.emp * amount, false, true, b, true);
-        if (spec.beamEffect instanceof BeamEffectPlugin p) p.advance(amount, this, b);
+        if (w.beamEffect instanceof BeamEffectPlugin p) p.advance(amount, this, b);
     }
 
     /** Fires a weapon's projectile or missile and calls its on-fire effect. */
