@@ -247,7 +247,8 @@ public class Engine implements CombatEngineAPI, CombatListenerManagerAPI {
 
     public CombatEntityAPI spawnProjectile(ShipAPI ship, WeaponAPI weapon, String weaponId, Vector2f point, float angle, Vector2f shipVelocity) {
         WeaponSpec spec = weaponSpec(weaponId);
-        float flight = spec.speed <= 0f ? 1f : spec.range / spec.speed;
+        float range = weapon != null ? weapon.getRange() : spec.range;
+        float flight = spec.speed <= 0f ? 1f : range / spec.speed;
         Projectile p = spec.kind == WeaponSpec.Kind.MISSILE
                 ? new Missile(ship, weapon, spec.damage, spec.damageType, spec.emp, flight)
                 : new Projectile(ship, weapon, spec.damage, spec.damageType, spec.emp, flight);
@@ -482,10 +483,13 @@ public class Engine implements CombatEngineAPI, CombatListenerManagerAPI {
         return plugins;
     }
 
+    /**
+     * Adds a rendering plugin, advanced every frame. Its init, which sets up its drawing, waits like
+     * render for a GL context, which the stand-in never has.
+     */
     public CombatEntityAPI addLayeredRenderingPlugin(CombatLayeredRenderingPlugin plugin) {
         CombatEntity entity = new CombatEntity();
         layered.put(plugin, entity);
-        plugin.init(entity);
         return entity;
     }
 

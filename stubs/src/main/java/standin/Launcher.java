@@ -39,6 +39,10 @@ public class Launcher {
         sector.advanceDays(days);
         System.out.println("After " + days + " days:");
         System.out.print(describe(sector));
+        if (args.length > 3 && args[2].equals("battle")) {
+            Engine engine = Battle.run(root, Float.parseFloat(args[3]), List.of(args).subList(4, args.length));
+            System.out.print(Battle.describe(engine));
+        }
     }
 
     /** A new sector with the game's parts set in Global and its procedurally made systems. */

@@ -1,7 +1,7 @@
 /*
  * Hides the ship from sensors and makes it sturdier. Before creation it multiplies sensor profile
- * by zero. After creation it registers a 2x multiplier on a dynamic stat key and cuts damage taken
- * from all four damage types by 25%. The tooltip section prints both figures from the same
+ * by zero. After creation it registers a 2x multiplier on the structural shield's capacity bonus
+ * (kept in the ship's custom data) and cuts damage taken from all four damage types by 25%. The tooltip section prints both figures from the same
  * constants.
  */
 package data.scripts.hullmods;
@@ -13,6 +13,7 @@ import com.fs.starfarer.api.combat.StatBonus;
 import com.fs.starfarer.api.ui.Alignment;
 import com.fs.starfarer.api.ui.TooltipMakerAPI;
 import com.fs.starfarer.api.util.Misc;
+import data.scripts.hullmods.shield.StructuralShieldStats;
 
 import java.awt.Color;
 
@@ -38,7 +39,7 @@ public class Silent_ShadowGuardian extends BaseHullMod {
     public void applyEffectsAfterShipCreation(ShipAPI ship, String id) {
         // Stored under the hullmod id, so reapplying on each creation replaces this entry instead
         // of stacking it.
-        StatBonus mod = ship.getMutableStats().getDynamic().getMod("silent_shield_cap_bonus");
+        StatBonus mod = StructuralShieldStats.getStat(ship, "silent_shield_cap_bonus");
         mod.modifyMult(id, STRUCTURE_SHIELD_CAP_MULT);
 
         // The -25 percent brings each taken-multiplier to 0.75 when no other percent modifiers
