@@ -1,11 +1,74 @@
-/* Stand-in for the game's FleetInteractionDialogPluginImpl: its config, the config generator the game finds in fleet memory, and the delegate. */
+/*
+ * Stand-in for the game's FleetInteractionDialogPluginImpl: its config, the config generator the game finds in fleet memory,
+ * and the delegate. As a dialog plugin it offers engage and leave: engaging makes the battle context (the delegate's
+ * battleContextCreated), fights the stand-in battle and, when the player wins, the salvage (postPlayerSalvageGeneration);
+ * leaving calls notifyLeave, dismisses the dialog when the config says so, and despawns a fleet left with no ships.
+ */
 package com.fs.starfarer.api.impl.campaign;
 
+import com.fs.starfarer.api.Global;
+import com.fs.starfarer.api.campaign.CampaignEventListener;
+import com.fs.starfarer.api.campaign.CampaignFleetAPI;
 import com.fs.starfarer.api.campaign.CargoAPI;
 import com.fs.starfarer.api.campaign.InteractionDialogAPI;
+import com.fs.starfarer.api.campaign.InteractionDialogPlugin;
 import com.fs.starfarer.api.combat.BattleCreationContext;
 
-public class FleetInteractionDialogPluginImpl {
+import standin.Battle;
+import standin.Cargo;
+
+public class FleetInteractionDialogPluginImpl implements InteractionDialogPlugin {
+    public enum OptionId {
+        ENGAGE,
+        LEAVE,
+    }
+
+    private FIDConfig config;
+    private InteractionDialogAPI dialog;
+    private CampaignFleetAPI otherFleet;
+    /** The last battle's context, as the delegate left it. */
+    public BattleCreationContext context;
+
+    public FleetInteractionDialogPluginImpl() {
+    }
+
+    public FleetInteractionDialogPluginImpl(FIDConfig config) {
+        this.config = config;
+    }
+
+    /** Takes the config from the generator in the fleet's memory (a plain one when there is none) and offers the options. */
+    public void init(InteractionDialogAPI dialog) {
+        this.dialog = dialog;
+        otherFleet = (CampaignFleetAPI) dialog.getInteractionTarget();
+        if (config == null) {
+            Object gen = otherFleet.getMemoryWithoutUpdate().get(CONFIG_GEN_KEY);
+            config = gen instanceof FIDConfigGen g ? g.createConfig() : new FIDConfig();
+        }
+        dialog.getVisualPanel().showFleetInfo("Your fleet", Global.getSector().getPlayerFleet(), otherFleet.getName(), otherFleet);
+        dialog.getOptionPanel().clearOptions();
+        dialog.getOptionPanel().addOption("Engage", OptionId.ENGAGE);
+        dialog.getOptionPanel().addOption("Leave", OptionId.LEAVE);
+    }
+
+    public void optionSelected(String optionText, Object optionData) {
+        if (optionData == OptionId.ENGAGE) {
+            CampaignFleetAPI player = Global.getSector().getPlayerFleet();
+            context = new BattleCreationContext(player, otherFleet);
+            if (config.delegate != null) config.delegate.battleContextCreated(dialog, context);
+            if (new Battle(player, otherFleet).fight() == player) {
+                CargoAPI salvage = new Cargo();
+                if (config.delegate != null) config.delegate.postPlayerSalvageGeneration(dialog, new FleetEncounterContext(), salvage);
+            }
+            dialog.getOptionPanel().clearOptions();
+            String leave = !config.withSalvage && config.noSalvageLeaveOptionText != null ? config.noSalvageLeaveOptionText : "Leave";
+            dialog.getOptionPanel().addOption(leave, OptionId.LEAVE);
+        } else if (optionData == OptionId.LEAVE) {
+            if (config.delegate != null) config.delegate.notifyLeave(dialog);
+            if (config.dismissOnLeave) dialog.dismiss();
+            if (otherFleet.isEmpty()) otherFleet.despawn(CampaignEventListener.FleetDespawnReason.DESTROYED_BY_BATTLE, null);
+        }
+    }
+
     /** Fleet memory key under which the game looks for a FIDConfigGen. */
     public static final String CONFIG_GEN_KEY = "$fidConifgGen";
 
