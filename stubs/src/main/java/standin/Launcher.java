@@ -4,13 +4,16 @@ package standin;
 import com.fs.starfarer.api.EveryFrameScript;
 import com.fs.starfarer.api.Global;
 import com.fs.starfarer.api.ModPlugin;
+import com.fs.starfarer.api.Script;
 import com.fs.starfarer.api.campaign.CampaignEventListener;
 import com.fs.starfarer.api.campaign.CampaignPlugin;
 import com.fs.starfarer.api.campaign.PlanetAPI;
 import com.fs.starfarer.api.campaign.SectorEntityToken;
 import com.fs.starfarer.api.campaign.StarSystemAPI;
 import com.fs.starfarer.api.campaign.comm.IntelInfoPlugin;
+import com.fs.starfarer.api.characters.CharacterCreationData;
 import com.fs.starfarer.api.fleet.FleetMemberAPI;
+import com.fs.starfarer.api.impl.campaign.ids.MemKeys;
 import com.fs.starfarer.api.impl.campaign.terrain.HyperspaceTerrainPlugin;
 import com.fs.starfarer.api.util.Misc;
 
@@ -20,6 +23,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
+import exerelin.campaign.customstart.CustomStart;
 import org.json.JSONObject;
 
 public class Launcher {
@@ -65,13 +69,31 @@ public class Launcher {
 
     /** Starts a new game on the mod in the given folder, as the game does, and gives its sector. */
     public static Sector newGame(Path modRoot, long seed) throws Exception {
+        return newGame(modRoot, seed, null, null);
+    }
+
+    /**
+     * Starts a new game as above, with a custom start picked in the new-game dialog: it fills in the
+     * character data (the player, their cargo, starting ships), and the game runs the scripts it
+     * queued before and after time passes.
+     */
+    public static Sector newGame(Path modRoot, long seed, CustomStart start, Dialog dialog) throws Exception {
         JSONObject info = new JSONObject(Files.readString(modRoot.resolve("mod_info.json")));
         Sector sector = newSector(seed);
         ((Settings) Global.getSettings()).getEnabledMods().add(info.getString("id"));
         ModPlugin plugin = (ModPlugin) Class.forName(info.getString("modPlugin")).getDeclaredConstructor().newInstance();
         plugin.onApplicationLoad();
+        CharacterCreationData data = new CharacterCreationData(sector.getPlayerPerson(), sector.getPlayerFleet().getCargo());
+        if (start != null) {
+            Memory local = new Memory();
+            local.set("$characterData", data);
+            start.execute(dialog, Map.of(MemKeys.LOCAL, local));
+            data.getStartingFleetMembers().keySet().forEach(sector.getPlayerFleet().getFleetData()::addFleetMember);
+        }
         plugin.onNewGame();
+        data.getScriptsBeforeTimePass().forEach(Script::run);
         plugin.onNewGameAfterTimePass();
+        data.getScripts().forEach(Script::run);
         plugin.onGameLoad(true);
         return sector;
     }
