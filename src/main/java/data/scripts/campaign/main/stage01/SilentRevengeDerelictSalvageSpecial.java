@@ -140,9 +140,14 @@ public class SilentRevengeDerelictSalvageSpecial extends BaseSalvageSpecial {
             options.addOption("离开", LEAVE);
             options.setShortcut(LEAVE, Keyboard.KEY_ESCAPE, false, false, false, true);
         } else if (LEAVE.equals(optionData)) {
-            // Stage 1 ends with what the crew saw, stage 4 with the ship recovered.
+            // Stage 1 ends with what the crew saw: the dialog just closes, as a finished special
+            // is spent and the wreck keeps this one for stage 4. Stage 4 ends with the ship recovered.
             int stage = SilentMainCampaignStats.getStage();
-            if (stage == 1) SilentMainCampaignChangeStageCMD.execute(2);
+            if (stage == 1) {
+                SilentMainCampaignChangeStageCMD.execute(2);
+                dialog.dismiss();
+                return;
+            }
             if (stage == 4) SilentMainCampaignChangeStageCMD.execute(5);
             setDone(true);
             setEndWithContinue(false);
