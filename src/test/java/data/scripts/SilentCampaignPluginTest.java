@@ -12,7 +12,7 @@ import data.scripts.campaign.main.stage12.SilentPolarDayBattleCreationPlugin;
 import data.scripts.world.Silent_Worldgen;
 import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
-import standin.Battle;
+import standin.Combat;
 import standin.Fleet;
 import standin.Launcher;
 import standin.Sector;
@@ -32,7 +32,7 @@ class SilentCampaignPluginTest {
         assertNull(campaignPlugin.pickBattleCreationPlugin(sector.getStarSystem("Ultima Vigilis").getFleets().get(0)));
         assertNull(campaignPlugin.pickBattleCreationPlugin((SectorEntityToken) sector.getMemoryWithoutUpdate().get(Silent_Worldgen.PLANET_KEY)));
 
-        Battle battle = new Battle(new BattleCreationContext((Fleet) sector.getPlayerFleet(), polarDay));
+        Combat battle = new Combat(new BattleCreationContext((Fleet) sector.getPlayerFleet(), polarDay));
         assertInstanceOf(SilentPolarDayBattleCreationPlugin.class, battle.plugin);
         assertEquals(1, battle.renderingPlugins.size());
 

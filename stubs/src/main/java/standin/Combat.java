@@ -1,5 +1,5 @@
 /*
- * Stand-in game: a battle as the campaign starts it. The campaign plugins pick the battle creation
+ * Stand-in game: a battle's combat as the campaign starts it. The campaign plugins pick the battle creation
  * plugin for the opponent, which gets initBattle and afterDefinitionLoad; each side's ships are
  * made from its fleet's members; every frame advances the layered rendering plugins and drops the
  * expired ones. This is no combat engine (the stand-in Engine does battles): its engine, fleet
@@ -31,7 +31,7 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
-public class Battle implements MissionDefinitionAPI {
+public class Combat implements MissionDefinitionAPI {
     /** A ship of one side: deployed or not, its hitpoints, gone when expired. */
     public static class Ship {
         public final FleetMemberAPI member;
@@ -100,7 +100,7 @@ public class Battle implements MissionDefinitionAPI {
     }
 
     /** Starts the battle of the context's fleets, as the game does: plugin pick, initBattle, the engine set, afterDefinitionLoad. */
-    public Battle(BattleCreationContext context) {
+    public Combat(BattleCreationContext context) {
         plugin = pick(context.getOtherFleet());
         addShips(context.getPlayerFleet(), 0);
         addShips(context.getOtherFleet(), 1);
