@@ -65,9 +65,14 @@ public class Dialog implements InteractionDialogAPI, TextPanelAPI, OptionPanelAP
     }
 
     /** Sets the plugin and starts it, as the game does when a dialog opens. */
+    public void open(InteractionDialogPlugin plugin) {
+        setPlugin(plugin);
+        plugin.init(this);
+    }
+
+    /** Sets the plugin only: code that swaps plugins starts the new one itself. */
     public void setPlugin(InteractionDialogPlugin plugin) {
         this.plugin = plugin;
-        plugin.init(this);
     }
 
     public void dismiss() {

@@ -16,7 +16,7 @@ public class Salvage implements InteractionDialogPlugin {
     /** Opens the salvage dialog on the entity, as the player's salvage does. */
     public static Dialog open(SectorEntityToken entity) {
         Dialog dialog = new Dialog(entity);
-        dialog.setPlugin(new Salvage());
+        dialog.open(new Salvage());
         return dialog;
     }
 

@@ -31,7 +31,7 @@ public final class QuestRun {
         Fleet player = (Fleet) Global.getSector().getPlayerFleet();
         while (player.getMembersListCopy().size() < playerShips) player.addFleetMember("player_ship");
         Dialog dialog = new Dialog(fleet);
-        dialog.setPlugin(new FleetInteractionDialogPluginImpl());
+        dialog.open(new FleetInteractionDialogPluginImpl());
         dialog.pick(FleetInteractionDialogPluginImpl.OptionId.ENGAGE);
         dialog.pick(FleetInteractionDialogPluginImpl.OptionId.LEAVE);
         return dialog;

@@ -63,7 +63,7 @@ class SilentMainCampaignChangeStageCMDTest {
         assertTrue(fleet.isEmpty());
         assertFalse(dialog.dismissed);
         assertEquals(trigger, ((RuleBasedInteractionDialogPluginImpl) dialog.getPlugin()).getInitialTrigger());
-        assertTrue(FireAll.FIRED.contains(trigger));
+        assertEquals(List.of(trigger), FireAll.FIRED);
         SectorEntityToken wreck = dialog.getInteractionTarget();
         assertEquals(fleet.getLocation(), wreck.getLocation());
         assertSame(fleet.getContainingLocation(), wreck.getContainingLocation());
