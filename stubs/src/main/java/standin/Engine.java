@@ -250,7 +250,8 @@ public class Engine implements CombatEngineAPI, CombatListenerManagerAPI {
 
     public CombatEntityAPI spawnProjectile(ShipAPI ship, WeaponAPI weapon, String weaponId, Vector2f point, float angle, Vector2f shipVelocity) {
         WeaponSpec spec = weaponSpec(weaponId);
-        float flight = spec.speed <= 0f ? 1f : spec.range / spec.speed;
+        float range = weapon != null ? weapon.getRange() : spec.range;
+        float flight = spec.speed <= 0f ? 1f : range / spec.speed;
         Projectile p = spec.kind == WeaponSpec.Kind.MISSILE
                 ? new Missile(ship, weapon, spec.damage, spec.damageType, spec.emp, flight)
                 : new Projectile(ship, weapon, spec.damage, spec.damageType, spec.emp, flight);
