@@ -10,6 +10,7 @@ import java.nio.file.Path;
 
 import standin.Engine;
 import standin.HullSpec;
+import standin.Settings;
 import standin.Ship;
 import standin.Variant;
 
@@ -30,6 +31,7 @@ public final class SystemsBattle {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        Global.setSettings(new Settings());
         Engine engine = new Engine(Path.of("."));
         if (Global.getSoundPlayer() == null) Global.setSoundPlayer(new SoundPlayerAPI() {
             public void playSound(String id, float pitch, float volume, Vector2f loc, Vector2f vel) {
