@@ -1,12 +1,16 @@
 package data.scripts;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.fs.starfarer.api.campaign.CampaignPlugin;
 import com.fs.starfarer.api.campaign.SectorEntityToken;
 import com.fs.starfarer.api.combat.BattleCreationContext;
+import com.fs.starfarer.api.combat.CombatLayeredRenderingPlugin;
+import com.fs.starfarer.api.combat.DamageType;
 import com.fs.starfarer.api.fleet.FleetMemberAPI;
 import data.scripts.campaign.main.stage12.SilentPolarDayBattleCreationPlugin;
 import data.scripts.world.Silent_Worldgen;
@@ -16,6 +20,7 @@ import standin.Combat;
 import standin.Fleet;
 import standin.Launcher;
 import standin.Sector;
+import standin.Ship;
 
 /** C3: the battle creation plugin picked against the Polar Day flagship, and its glow's life in battle. */
 class SilentCampaignPluginTest {
@@ -32,19 +37,20 @@ class SilentCampaignPluginTest {
         assertNull(campaignPlugin.pickBattleCreationPlugin(sector.getStarSystem("Ultima Vigilis").getFleets().get(0)));
         assertNull(campaignPlugin.pickBattleCreationPlugin((SectorEntityToken) sector.getMemoryWithoutUpdate().get(Silent_Worldgen.PLANET_KEY)));
 
-        Combat battle = new Combat(new BattleCreationContext((Fleet) sector.getPlayerFleet(), polarDay));
+        Combat battle = new Combat(Path.of("."), new BattleCreationContext((Fleet) sector.getPlayerFleet(), polarDay));
         assertInstanceOf(SilentPolarDayBattleCreationPlugin.class, battle.plugin);
-        assertEquals(1, battle.renderingPlugins.size());
+        CombatLayeredRenderingPlugin glow = battle.engine.getLayeredPlugins().stream()
+                .filter(p -> p.getClass().getSimpleName().equals("AmbientRenderer")).findFirst().orElseThrow();
 
         // Not yet deployed: the glow holds, however long.
-        for (int i = 0; i < 100; i++) battle.advance(0.1f);
-        assertEquals(1, battle.renderingPlugins.size());
-        battle.ship(flagship).deployed = true;
-        battle.advance(0.1f);
-        battle.ship(flagship).hitpoints = 0f;
-        for (int i = 0; i < 49; i++) battle.advance(0.1f);
-        assertEquals(1, battle.renderingPlugins.size());
-        battle.advance(0.2f);
-        assertEquals(0, battle.renderingPlugins.size());
+        battle.engine.run(10f);
+        assertTrue(battle.engine.getLayeredPlugins().contains(glow));
+        Ship ship = battle.deploy(flagship);
+        battle.engine.advance(0.1f);
+        battle.engine.applyDamage(ship, ship.getLocation(), 1e9f, DamageType.HIGH_EXPLOSIVE, 0f, true, false, null);
+        for (int i = 0; i < 49; i++) battle.engine.advance(0.1f);
+        assertTrue(battle.engine.getLayeredPlugins().contains(glow));
+        battle.engine.advance(0.2f);
+        assertFalse(battle.engine.getLayeredPlugins().contains(glow));
     }
 }

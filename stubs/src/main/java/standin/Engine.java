@@ -93,6 +93,11 @@ public class Engine implements CombatEngineAPI, CombatListenerManagerAPI {
 
     /** Makes a ship of the variant for a side, applying its hull mods as the game does, and adds it to the battle. */
     public Ship spawnShip(Variant variant, int owner, Vector2f location, float facing) {
+        return enter(makeShip(variant, owner, location, facing));
+    }
+
+    /** A ship of the variant with its hull mods applied up to its creation, not yet in the battle (a fleet's reserves). */
+    public Ship makeShip(Variant variant, int owner, Vector2f location, float facing) {
         Ship ship = new Ship(variant, owner);
         ship.setEngine(this);
         ship.getLocation().set(location);
@@ -114,11 +119,17 @@ public class Engine implements CombatEngineAPI, CombatListenerManagerAPI {
             ship.addWeapon(weaponSpec(w.getValue()), slot);
         }
         for (Map.Entry<String, HullModEffect> e : mods.entrySet()) e.getValue().applyEffectsAfterShipCreation(ship, e.getKey());
+        return ship;
+    }
+
+    /** The ship enters the battle: in play for its side, then its hull mods' applyEffectsAfterShipAddedToCombatEngine. */
+    public Ship enter(Ship ship) {
+        int owner = ship.getOwner();
         ships.add(ship);
         sides[owner == 0 ? 0 : 1].deployed.add(ship);
         if (playerShip == null && owner == 0) playerShip = ship;
         ship.attachSystems();
-        for (Map.Entry<String, HullModEffect> e : mods.entrySet()) e.getValue().applyEffectsAfterShipAddedToCombatEngine(ship, e.getKey());
+        for (Map.Entry<String, HullModEffect> e : new ArrayList<>(ship.hullMods.entrySet())) e.getValue().applyEffectsAfterShipAddedToCombatEngine(ship, e.getKey());
         return ship;
     }
 

@@ -7,7 +7,9 @@ import com.fs.starfarer.api.combat.ShipAPI;
 import com.fs.starfarer.api.fleet.FleetMemberAPI;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.lwjgl.util.vector.Vector2f;
 
@@ -16,6 +18,8 @@ public class FleetManager implements CombatFleetManagerAPI {
     private final int owner;
     final List<Ship> deployed = new ArrayList<>();
     public final List<FleetMemberAPI> reserves = new ArrayList<>();
+    /** The ships of the fleet's members not yet deployed: known to the battle, not in play. */
+    public final Map<FleetMemberAPI, Ship> waiting = new HashMap<>();
     public boolean suppressMessages;
 
     public FleetManager(Engine engine, int owner) {
@@ -54,6 +58,6 @@ public class FleetManager implements CombatFleetManagerAPI {
 
     public ShipAPI getShipFor(FleetMemberAPI member) {
         for (Ship s : deployed) if (s.member == member) return s;
-        return null;
+        return waiting.get(member);
     }
 }
