@@ -28,6 +28,7 @@ import com.fs.starfarer.api.combat.listeners.DamageDealtModifier;
 import com.fs.starfarer.api.combat.listeners.DamageListener;
 import com.fs.starfarer.api.combat.listeners.DamageTakenModifier;
 import com.fs.starfarer.api.combat.listeners.HullDamageAboutToBeTakenListener;
+import com.fs.starfarer.api.input.InputEventAPI;
 import com.fs.starfarer.api.loading.DamagingExplosionSpec;
 import com.fs.starfarer.api.mission.FleetSide;
 
@@ -69,10 +70,14 @@ public class Engine implements CombatEngineAPI, CombatListenerManagerAPI {
     private float elapsed, lastFrame;
     private boolean paused;
     private ShipAPI playerShip;
+    /** What was played; the keys pressed for the next frame, handed to the every-frame plugins. */
+    public final Sounds sounds = new Sounds();
+    public final List<InputEventAPI> input = new ArrayList<>();
 
     /** A battle on the mod in that folder: its hull mod data and its combat plugins (settings.json). */
     public Engine(Path modRoot) {
         Global.setCombatEngine(this);
+        Global.setSoundPlayer(sounds);
         hullMods = new HullMods(modRoot);
         Path settings = modRoot.resolve("data/config/settings.json");
         if (!Files.exists(settings)) return;
@@ -171,7 +176,9 @@ public class Engine implements CombatEngineAPI, CombatListenerManagerAPI {
         lastFrame = amount;
         if (paused) return;
         elapsed += amount;
-        for (EveryFrameCombatPlugin p : new ArrayList<>(plugins)) p.advance(amount, new ArrayList<>());
+        List<InputEventAPI> events = new ArrayList<>(input);
+        input.clear();
+        for (EveryFrameCombatPlugin p : new ArrayList<>(plugins)) p.advance(amount, events);
         for (Ship s : new ArrayList<>(ships)) s.advance(amount);
         for (DamagingProjectileAPI p : new ArrayList<>(projectiles)) advanceProjectile((Projectile) p, amount);
         for (Beam b : new ArrayList<>(beams)) advanceBeam(b, amount);
@@ -187,6 +194,19 @@ public class Engine implements CombatEngineAPI, CombatListenerManagerAPI {
         arcs.removeIf(a -> a.age > EmpArc.DURATION);
         projectiles.removeIf(CombatEntityAPI::isExpired);
         beams.removeIf(b -> !b.getWeapon().isFiring() || ((Weapon) b.getWeapon()).beam != b);
+    }
+
+    /** A key pressed down, heard by the next frame's plugins. */
+    public void pressKey(int key) {
+        input.add(new InputEventAPI() {
+            public boolean isKeyDownEvent() {
+                return true;
+            }
+
+            public int getEventValue() {
+                return key;
+            }
+        });
     }
 
     /** Runs the battle for that many seconds in frames of 1/60 s. */
@@ -482,10 +502,13 @@ public class Engine implements CombatEngineAPI, CombatListenerManagerAPI {
         return plugins;
     }
 
+    /**
+     * Adds a rendering plugin, advanced every frame. Its init, which sets up its drawing, waits like
+     * render for a GL context, which the stand-in never has.
+     */
     public CombatEntityAPI addLayeredRenderingPlugin(CombatLayeredRenderingPlugin plugin) {
         CombatEntity entity = new CombatEntity();
         layered.put(plugin, entity);
-        plugin.init(entity);
         return entity;
     }
 

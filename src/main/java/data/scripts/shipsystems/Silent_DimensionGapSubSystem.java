@@ -214,6 +214,7 @@ public class Silent_DimensionGapSubSystem extends MagicSubsystem
                     }
                 });
             });
+            fighters.clear();
         }
     }
 
@@ -436,7 +437,7 @@ public class Silent_DimensionGapSubSystem extends MagicSubsystem
         //星力散射
         ship.addListener(new FlareCloudPlugin(ship, ACTIVE + OUT, 15));
         //音效------------------------------
-        if (!SFX_IN.isEmpty()) Global.getSoundPlayer().playSound(SFX_IN, IN_VOL, IN_PITCH, loc, ship.getVelocity());
+        if (!SFX_IN.isEmpty()) Global.getSoundPlayer().playSound(SFX_IN, IN_PITCH, IN_VOL, loc, ship.getVelocity());
     }
 
     /**
