@@ -10,18 +10,23 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
+import org.lwjgl.input.Keyboard;
 import org.lwjgl.util.vector.Vector2f;
+import org.magiclib.subsystems.MagicSubsystem;
+import org.magiclib.subsystems.MagicSubsystemsManager;
 
 public class BattleRun {
     /**
      * Runs a battle on the mod in that folder. Each ship is
      * {@code side,hullId,SIZE[,hull=..,armor=..,flux=..,diss=..,shield=..,maker=..,mods=a+b,system=..,weapons=a+b]};
-     * side 0 is the player's.
+     * side 0 is the player's. {@code keys=LMENU@2+LMENU@8} presses keys (by name) at those seconds.
      */
     public static Engine run(Path modRoot, float seconds, List<String> ships) {
         Engine engine = new Engine(modRoot);
         int[] count = new int[2];
+        TreeMap<Float, Integer> keys = new TreeMap<>();
         for (String arg : ships) {
             String[] f = arg.split(",");
             int side = Integer.parseInt(f[0]);
@@ -45,13 +50,19 @@ public class BattleRun {
                         int n = 0;
                         for (String w : kv[1].split("\\+")) v.weapons.put("WS" + (++n), w);
                     }
+                    case "keys" -> {
+                        for (String k : kv[1].split("\\+")) keys.put(Float.parseFloat(k.split("@")[1]), Keyboard.getKeyIndex(k.split("@")[0]));
+                    }
                     default -> throw new IllegalArgumentException("Unknown ship field " + kv[0]);
                 }
             }
             int slot = side == 0 ? count[0]++ : count[1]++;
             engine.spawnShip(v, side, new Vector2f(side == 0 ? 0f : 900f, slot * 400f), side == 0 ? 0f : 180f);
         }
-        engine.run(seconds);
+        for (float t = 0f; t < seconds; t += 1f / 60f) {
+            while (!keys.isEmpty() && keys.firstKey() <= t) engine.pressKey(keys.pollFirstEntry().getValue());
+            engine.advance(1f / 60f);
+        }
         return engine;
     }
 
@@ -77,6 +88,8 @@ public class BattleRun {
             for (WeaponAPI w : ship.getAllWeapons())
                 sb.append(String.format("  weapon %s range %.0f%s%n", w.getId(), w.getRange(), w.usesAmmo() ? ", ammo " + w.getAmmo() : ""));
             if (ship.getSystem() != null) sb.append("  system ").append(((ShipSystem) ship.getSystem()).id).append(' ').append(ship.getSystem().getState()).append('\n');
+            for (MagicSubsystem m : MagicSubsystemsManager.getSubsystemsForShipCopy(ship))
+                sb.append("  subsystem ").append(m.getDisplayText()).append(' ').append(m.getState()).append('\n');
             List<String> listeners = new ArrayList<>();
             for (Object l : ship.getListeners(Object.class)) listeners.add(l.getClass().getName());
             if (!listeners.isEmpty()) sb.append("  listeners ").append(listeners).append('\n');
