@@ -72,7 +72,7 @@ class AbsorptionFieldSubsystem(ship: ShipAPI) : MagicSubsystem(ship) {
         // avoids stacking layers on reactivation. The renderer reads isOn through the lambda.
         val existing = renderer
         if (existing == null || existing.isExpired()) {
-            val r = AbsorptionFieldRenderer(ship, { isOn }, FIELD_RANGE, showWarningMarkers = false, useBoxUtilEffects = false)
+            val r = AbsorptionFieldRenderer(ship, { isOn }, FIELD_RANGE, showWarningMarkers = false, useBoxUtilEffects = true)
             renderer = r
             engine.addLayeredRenderingPlugin(r)
         }
