@@ -91,8 +91,9 @@ public class FluxTracker implements FluxTrackerAPI {
         hard = Math.max(0f, Math.min(curr, flux));
     }
 
+    /** While venting, the time left; else the time a vent of the current flux would take. */
     public float getTimeToVent() {
-        return vent;
+        return vent > 0f ? vent : curr / (stats.getFluxDissipation().getModifiedValue() * VENT_RATE_MULT);
     }
 
     public float getFluxLevel() {
