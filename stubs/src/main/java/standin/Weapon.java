@@ -37,8 +37,9 @@ public class Weapon implements WeaponAPI, AmmoTrackerAPI {
         this.beamEffect = WeaponSpec.make(spec.beamEffect);
     }
 
-    /** One frame: cooldown, charge, firing at a target, the every-frame effect. */
+    /** One frame: the every-frame effect, then cooldown, charge and firing at a target. */
     public void advance(float amount) {
+        if (everyFrame instanceof EveryFrameWeaponEffectPlugin p) p.advance(amount, ship.getEngine(), this);
         firing = false;
         cooldown = Math.max(0f, cooldown - amount);
         ShipAPI target = null;
@@ -50,7 +51,6 @@ public class Weapon implements WeaponAPI, AmmoTrackerAPI {
         else if (target != null && cooldown <= 0f && charge < 1f && spec.beamChargeup > 0f) charge = Math.min(1f, charge + amount / spec.beamChargeup);
         else if (!(target != null && fire(target))) charge = spec.refire > 0f ? cooldown / spec.refire : 0f;
         if (beam != null && !firing) beam = null;
-        if (everyFrame instanceof EveryFrameWeaponEffectPlugin p) p.advance(amount, ship.getEngine(), this);
     }
 
     /** A beam charges up and fires at its target (for its burst, if it has one, then cools down), else charges down. */
