@@ -81,6 +81,7 @@ public class Engine implements CombatEngineAPI, CombatListenerManagerAPI {
         hullMods = new HullMods(modRoot);
         weaponSpecs.putAll(WeaponSpec.load(modRoot));
         Path settings = modRoot.resolve("data/config/settings.json");
+        systems = ShipSystem.registry(modRoot);
         if (!Files.exists(settings)) return;
         try {
             JSONObject json = new JSONObject(Files.readString(settings));
