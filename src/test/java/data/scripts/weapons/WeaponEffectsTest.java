@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fs.starfarer.api.Global;
-import com.fs.starfarer.api.SoundPlayerAPI;
 import com.fs.starfarer.api.combat.DamagingProjectileAPI;
 import com.fs.starfarer.api.combat.EveryFrameCombatPlugin;
 import data.scripts.util.visual.SilentGeneralLightWingRenderer;
@@ -40,16 +39,6 @@ class WeaponEffectsTest {
     void battle() {
         Global.setSettings(new Settings());
         engine = new Engine(Path.of("."));
-        if (Global.getSoundPlayer() == null) Global.setSoundPlayer(new SoundPlayerAPI() {
-            public void playSound(String id, float pitch, float volume, Vector2f loc, Vector2f vel) {
-            }
-
-            public void playLoop(String id, Object entity, float pitch, float volume, Vector2f loc, Vector2f vel) {
-            }
-
-            public void applyLowPassFilter(float gain, float gainHF) {
-            }
-        });
     }
 
     Ship ship(int side, float x, String... weapons) {
