@@ -1,7 +1,6 @@
 package data.scripts.shipsystems;
 
 import com.fs.starfarer.api.Global;
-import com.fs.starfarer.api.SoundPlayerAPI;
 import data.scripts.util.visual.SilentGeneralLightWingRenderer;
 import org.lwjgl.util.vector.Vector2f;
 
@@ -32,18 +31,7 @@ public final class SystemsBattle {
             throw new IllegalStateException(e);
         }
         Global.setSettings(new Settings());
-        Engine engine = new Engine(Path.of("."));
-        if (Global.getSoundPlayer() == null) Global.setSoundPlayer(new SoundPlayerAPI() {
-            public void playSound(String id, float pitch, float volume, Vector2f loc, Vector2f vel) {
-            }
-
-            public void playLoop(String id, Object playingEntity, float pitch, float volume, Vector2f loc, Vector2f vel) {
-            }
-
-            public void applyLowPassFilter(float gain, float gainHF) {
-            }
-        });
-        return engine;
+        return new Engine(Path.of("."));
     }
 
     /** A cruiser with that system (or none) and hull mods; no shield, no armour, so damage lands on the hull. */
