@@ -454,9 +454,15 @@ public class Engine implements CombatEngineAPI, CombatListenerManagerAPI {
         return arc(damageSource, point, empTargetEntity, damageType, damAmount, empDamAmount, true);
     }
 
-    /** An arc from a point to an entity that deals its damage and EMP there. */
+    /** An arc from a point to an entity that deals its damage and EMP where it meets the entity's bounds, on the side it comes from. */
     private EmpArc arc(ShipAPI source, Vector2f from, CombatEntityAPI target, DamageType type, float damage, float emp, boolean pierce) {
         Vector2f to = target == null ? new Vector2f(from) : new Vector2f(target.getLocation());
+        Vector2f back = Vector2f.sub(from, to, null);
+        float edge = target == null ? 0f : Math.min(back.length(), target.getCollisionRadius());
+        if (edge > 0f) {
+            back.scale(edge / back.length());
+            to.translate(back.x, back.y);
+        }
         EmpArc arc = new EmpArc(from, to, target);
         if (source != null) arc.setOwner(source.getOwner());
         arcs.add(arc);

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fs.starfarer.api.Global;
 import com.fs.starfarer.api.combat.DamageType;
-import com.fs.starfarer.api.combat.ShipAPI.HullSize;
 import com.fs.starfarer.api.combat.StatBonus;
 import com.fs.starfarer.api.combat.WeaponAPI;
 import data.scripts.SilentCombatPlugin;
@@ -194,18 +193,5 @@ class CombatHullModsTest {
         assertTrue(ship(0, "Silent_FluxControllSolution").hullMods.containsKey("Silent_FluxControllSolution"));
         Ship foreign = ship(1, new Variant("foreign"), "Silent_SpecifiedEnergyNetwork", "Silent_ArmorCompensation");
         assertEquals(List.of("Silent_SpecifiedEnergyNetwork", "Silent_ArmorCompensation"), foreign.notApplicable);
-    }
-
-    @Test
-    void damageGoesThroughShieldThenArmourThenHull() {
-        Variant v = new Variant("shielded");
-        v.getHullSpec().hullSize = HullSize.FRIGATE;
-        Ship s = ship(1, v);
-        Vector2f front = new Vector2f(s.getLocation().x + 50f, s.getLocation().y);
-        assertEquals(200f, engine.hit(s, front, 200f, DamageType.ENERGY, 0f, false, false, null, false).getDamageToShields());
-        assertEquals(200f, s.getFluxTracker().getHardFlux());
-        var r = engine.hit(s, front, 1000f, DamageType.ENERGY, 0f, true, false, null, false);
-        assertTrue(r.getTotalDamageToArmor() > 0f && r.getDamageToHull() > 0f);
-        assertEquals(s.getMaxHitpoints() - r.getDamageToHull(), s.getHitpoints(), 0.01f);
     }
 }

@@ -66,6 +66,7 @@ class SubsystemRulesTest {
         engine.weaponSpec("gun").range = 100f;
         Ship ship = ship(engine, 0, 0f, ShipAPI.HullSize.CRUISER, "Silent_DimensionGapHullMod", FCS);
         Ship near = ship(engine, 1, 350f, ShipAPI.HullSize.CRUISER);
+        near.setFacing(180f);
         Ship far = ship(engine, 1, 900f, ShipAPI.HullSize.CRUISER);
         engine.pressKey(Keyboard.KEY_LMENU);
         while (!subsystem(ship).isCooldown()) engine.advance(1f / 60f);

@@ -194,6 +194,7 @@ class WeaponEffectsTest {
         engine.advance(1f / 60f);
         assertEquals(null, queue.getLast().custom);
 
+        ((standin.Shield) target.getShield()).toggleOff();
         float hp = life(target);
         engine.weaponSpec("Silent_PolarDaySpinalGun").damage = 0f;
         DamagingProjectileAPI near = shot(ship, 400f, 40f), far = shot(ship, 400f, 70f), enemy = shot(target, 400f, 0f);

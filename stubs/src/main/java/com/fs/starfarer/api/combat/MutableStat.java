@@ -34,22 +34,14 @@ public class MutableStat {
         mult.put(id, value);
     }
 
-    public void unmodifyFlat(String id) {
-        flat.remove(id);
-    }
-
     public void unmodifyPercent(String id) {
         percent.remove(id);
     }
 
-    public void unmodifyMult(String id) {
-        mult.remove(id);
-    }
-
     public void unmodify(String id) {
-        unmodifyFlat(id);
-        unmodifyPercent(id);
-        unmodifyMult(id);
+        flat.remove(id);
+        percent.remove(id);
+        mult.remove(id);
     }
 
     public float getModifiedValue() {
