@@ -27,8 +27,4 @@ public class Battle implements BattleAPI {
         }
         return winner;
     }
-
-    public CampaignFleetAPI getWinner() {
-        return winner;
-    }
 }

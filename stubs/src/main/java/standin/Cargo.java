@@ -26,8 +26,4 @@ public class Cargo implements CargoAPI {
     public MutableValue getCredits() {
         return credits;
     }
-
-    public Map<String, Float> getItems() {
-        return items;
-    }
 }

@@ -1,6 +1,7 @@
 /* Stand-in game: an interaction dialog with its text, option and visual panels; it keeps what is shown and passes a picked option to its plugin. */
 package standin;
 
+import com.fs.starfarer.api.Global;
 import com.fs.starfarer.api.campaign.CampaignFleetAPI;
 import com.fs.starfarer.api.campaign.InteractionDialogAPI;
 import com.fs.starfarer.api.campaign.InteractionDialogPlugin;
@@ -64,8 +65,9 @@ public class Dialog implements InteractionDialogAPI, TextPanelAPI, OptionPanelAP
         return plugin;
     }
 
-    /** Sets the plugin and starts it, as the game does when a dialog opens. */
+    /** Sets the plugin and starts it, as the game does when a dialog opens; the campaign now shows a dialog. */
     public void open(InteractionDialogPlugin plugin) {
+        ((Sector) Global.getSector()).setShowingDialog(true);
         setPlugin(plugin);
         plugin.init(this);
     }
@@ -77,6 +79,7 @@ public class Dialog implements InteractionDialogAPI, TextPanelAPI, OptionPanelAP
 
     public void dismiss() {
         dismissed = true;
+        ((Sector) Global.getSector()).setShowingDialog(false);
     }
 
     public LabelAPI addPara(String line) {

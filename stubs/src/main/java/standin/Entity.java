@@ -131,10 +131,6 @@ public class Entity implements CustomCampaignEntityAPI {
         if (plugin != null) plugin.init(this, params);
     }
 
-    public Object getPluginParams() {
-        return pluginParams;
-    }
-
     public void setCustomDescriptionId(String id) {
         customDescriptionId = id;
     }
@@ -161,10 +157,6 @@ public class Entity implements CustomCampaignEntityAPI {
 
     public void setDiscoveryXP(Float xp) {
         discoveryXP = xp;
-    }
-
-    public Float getDiscoveryXP() {
-        return discoveryXP;
     }
 
     public void setActivePerson(PersonAPI person) {

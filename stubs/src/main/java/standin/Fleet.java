@@ -102,10 +102,6 @@ public class Fleet extends Entity implements CampaignFleetAPI, FleetDataAPI, Mut
         return dynamicStats.getOrDefault(id, base);
     }
 
-    public void setDynamicValue(String id, float value) {
-        dynamicStats.put(id, value);
-    }
-
     public void addFleetMember(FleetMemberAPI member) {
         if (!members.contains(member)) members.add(member);
     }

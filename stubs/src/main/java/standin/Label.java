@@ -11,10 +11,6 @@ public class Label implements LabelAPI {
         this.text = text;
     }
 
-    public String getText() {
-        return text;
-    }
-
     public void italicize() {
         italic = true;
     }

@@ -1,17 +1,14 @@
-/* Stand-in game: a memory, a key/value store whose entries may expire after some days. */
+/* Stand-in game: a memory, a key/value store. */
 package standin;
 
 import com.fs.starfarer.api.campaign.CampaignFleetAPI;
 import com.fs.starfarer.api.campaign.rules.MemoryAPI;
 
-import java.util.HashMap;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class Memory implements MemoryAPI {
     private final Map<String, Object> values = new LinkedHashMap<>();
-    private final Map<String, Float> expiry = new HashMap<>();
 
     public Object get(String key) {
         return values.get(key);
@@ -19,12 +16,6 @@ public class Memory implements MemoryAPI {
 
     public void set(String key, Object value) {
         values.put(key, value);
-        expiry.remove(key);
-    }
-
-    public void set(String key, Object value, float expireDays) {
-        values.put(key, value);
-        expiry.put(key, expireDays);
     }
 
     public boolean contains(String key) {
@@ -33,7 +24,6 @@ public class Memory implements MemoryAPI {
 
     public void unset(String key) {
         values.remove(key);
-        expiry.remove(key);
     }
 
     public String getString(String key) {
@@ -51,17 +41,5 @@ public class Memory implements MemoryAPI {
 
     public Map<String, Object> getValues() {
         return values;
-    }
-
-    /** Counts down the expiring entries and drops those whose time is up. */
-    public void advance(float days) {
-        for (Iterator<Map.Entry<String, Float>> it = expiry.entrySet().iterator(); it.hasNext(); ) {
-            Map.Entry<String, Float> e = it.next();
-            e.setValue(e.getValue() - days);
-            if (e.getValue() <= 0f) {
-                values.remove(e.getKey());
-                it.remove();
-            }
-        }
     }
 }

@@ -97,10 +97,6 @@ public class Person implements PersonAPI, MutableCharacterStatsAPI {
         this.importance = importance;
     }
 
-    public PersonImportance getImportance() {
-        return importance;
-    }
-
     public String getAICoreId() {
         return aiCoreId;
     }
@@ -135,10 +131,6 @@ public class Person implements PersonAPI, MutableCharacterStatsAPI {
 
     public void setSkillLevel(String skillId, float level) {
         skills.put(skillId, level);
-    }
-
-    public Map<String, Float> getSkills() {
-        return skills;
     }
 
     public long getXP() {

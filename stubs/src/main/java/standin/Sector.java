@@ -234,14 +234,13 @@ public class Sector implements SectorAPI, CampaignClockAPI, EconomyAPI, IntelMan
         for (CampaignEventListener l : new ArrayList<>(listeners)) l.reportPlayerOpenedMarket(market);
     }
 
-    /** One unpaused frame of the given seconds: the clock, sector scripts, locations, memory expiry and ended intel. */
+    /** One unpaused frame of the given seconds: the clock, sector scripts, locations and ended intel. */
     public void advance(float amount) {
         seconds += amount;
         float days = amount / SECONDS_PER_DAY;
         runScripts(scripts, amount);
         hyperspace.advance(amount, days);
         for (StarSystemAPI s : new ArrayList<>(systems)) ((StarSystem) s).advance(amount, days);
-        memory.advance(days);
         intel.removeIf(IntelInfoPlugin::isEnded);
     }
 

@@ -32,10 +32,6 @@ public class Settings implements SettingsAPI, ModManagerAPI {
         return v;
     }
 
-    public void setFloat(String key, float value) {
-        floats.put(key, value);
-    }
-
     public ModManagerAPI getModManager() {
         return this;
     }

@@ -151,10 +151,6 @@ public class StarSystem extends Location implements StarSystemAPI {
         jumpPoints.add(inner);
     }
 
-    public String getBackgroundTextureFilename() {
-        return backgroundTextureFilename;
-    }
-
     public String toString() {
         return getName();
     }

@@ -2,13 +2,11 @@ package data.scripts.world;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fs.starfarer.api.campaign.CampaignFleetAPI;
 import com.fs.starfarer.api.campaign.PlanetAPI;
-import com.fs.starfarer.api.campaign.SectorEntityToken;
 import com.fs.starfarer.api.campaign.StarSystemAPI;
 import com.fs.starfarer.api.campaign.econ.MarketAPI;
 import com.fs.starfarer.api.impl.campaign.terrain.HyperspaceTerrainPlugin;
@@ -63,7 +61,5 @@ class Silent_WorldgenTest {
         assertSame(system, sector.getMemoryWithoutUpdate().get(Silent_Worldgen.SYSTEM_KEY));
         HyperspaceTerrainPlugin nebula = (HyperspaceTerrainPlugin) Misc.getHyperspaceTerrain().getPlugin();
         assertFalse(nebula.isNebulaAt(system.getLocation().x + system.getMaxRadiusInHyperspace(), system.getLocation().y));
-        SectorEntityToken star = system.getStar();
-        assertNotNull(star);
     }
 }

@@ -10,8 +10,4 @@ public class ExerelinSetupData {
     public static ExerelinSetupData getInstance() {
         return instance;
     }
-
-    public static void resetInstance() {
-        instance = new ExerelinSetupData();
-    }
 }

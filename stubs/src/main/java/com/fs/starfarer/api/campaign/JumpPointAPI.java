@@ -19,9 +19,5 @@ public interface JumpPointAPI extends SectorEntityToken {
         public SectorEntityToken getDestination() {
             return destination;
         }
-
-        public String getLabelInInteractionDialog() {
-            return labelInInteractionDialog;
-        }
     }
 }

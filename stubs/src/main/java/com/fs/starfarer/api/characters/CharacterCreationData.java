@@ -55,10 +55,6 @@ public class CharacterCreationData {
         return scripts;
     }
 
-    public String getDifficulty() {
-        return difficulty;
-    }
-
     public void setDifficulty(String difficulty) {
         this.difficulty = difficulty;
     }

@@ -26,10 +26,6 @@ public class FullName {
         return last;
     }
 
-    public Gender getGender() {
-        return gender;
-    }
-
     public String getFullName() {
         return last == null || last.isEmpty() ? first : first + " " + last;
     }

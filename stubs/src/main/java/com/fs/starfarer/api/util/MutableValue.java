@@ -19,8 +19,4 @@ public class MutableValue {
     public void add(float amount) {
         value += amount;
     }
-
-    public void subtract(float amount) {
-        value -= amount;
-    }
 }

@@ -6,7 +6,6 @@ import com.fs.starfarer.api.campaign.CampaignFleetAPI;
 public interface MemoryAPI {
     Object get(String key);
     void set(String key, Object value);
-    void set(String key, Object value, float expireDays);
     boolean contains(String key);
     void unset(String key);
     String getString(String key);

@@ -2,7 +2,8 @@
  * Stand-in for the game's FleetInteractionDialogPluginImpl: its config, the config generator the game finds in fleet memory,
  * and the delegate. As a dialog plugin it offers engage and leave: engaging makes the battle context (the delegate's
  * battleContextCreated), fights the stand-in battle and, when the player wins, the salvage (postPlayerSalvageGeneration);
- * leaving calls notifyLeave, dismisses the dialog when the config says so, and despawns a fleet left with no ships.
+ * leaving calls notifyLeave, despawns a fleet left with no ships while the dialog is still open, then dismisses the
+ * dialog when the config says so.
  */
 package com.fs.starfarer.api.impl.campaign;
 
@@ -64,8 +65,8 @@ public class FleetInteractionDialogPluginImpl implements InteractionDialogPlugin
             dialog.getOptionPanel().addOption(leave, OptionId.LEAVE);
         } else if (optionData == OptionId.LEAVE) {
             if (config.delegate != null) config.delegate.notifyLeave(dialog);
-            if (config.dismissOnLeave) dialog.dismiss();
             if (otherFleet.isEmpty()) otherFleet.despawn(CampaignEventListener.FleetDespawnReason.DESTROYED_BY_BATTLE, null);
+            if (config.dismissOnLeave) dialog.dismiss();
         }
     }
 

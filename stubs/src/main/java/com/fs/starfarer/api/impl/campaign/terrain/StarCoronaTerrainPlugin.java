@@ -22,8 +22,4 @@ public class StarCoronaTerrainPlugin extends BaseTerrain {
             this.crLossMult = crLossMult;
         }
     }
-
-    public CoronaParams getParams() {
-        return (CoronaParams) params;
-    }
 }
