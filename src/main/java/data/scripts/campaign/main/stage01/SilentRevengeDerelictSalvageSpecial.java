@@ -110,7 +110,7 @@ public class SilentRevengeDerelictSalvageSpecial extends BaseSalvageSpecial {
                 members.add(member);
             }
             addText("借助 人类联合帝国 提供的技术资料，你的工程师终于找到了修复这艘" + data.desc + "的方法。");
-            if (!members.isEmpty()) visual.showFleetMemberInfo(members.get(0), true);
+            visual.showFleetMemberInfo(members.get(0), true);
             options.addOption("开始进行回收", RECOVERY);
             options.addOption("暂时不行", ABORT);
         } else if (stage == 1) {

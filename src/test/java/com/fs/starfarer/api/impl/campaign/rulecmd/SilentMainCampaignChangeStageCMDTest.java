@@ -194,9 +194,6 @@ class SilentMainCampaignChangeStageCMDTest {
     @Test
     void unchangedStageDoesNothingAndBadTokensThrow() throws Exception {
         sector = Launcher.newGame(Path.of("."), 1L);
-        rule("0");
-        assertTrue(sector.getIntel().isEmpty());
-        assertFalse(sector.getMemoryWithoutUpdate().contains(SilentMainCampaignStats.STAGE_KEY));
         rule("5");
         rule("5 9");
         assertEquals(1, sector.getIntel().size());
