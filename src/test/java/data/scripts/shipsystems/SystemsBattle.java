@@ -24,14 +24,19 @@ public final class SystemsBattle {
      */
     public static Engine engine() {
         try {
-            Field init = SilentGeneralLightWingRenderer.class.getDeclaredField("init");
-            init.setAccessible(true);
-            init.set(null, true);
+            shaderLookupsDone(SilentGeneralLightWingRenderer.class.getName());
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
         Global.setSettings(new Settings());
         return new Engine(Path.of("."));
+    }
+
+    /** No GL here: the shader lookups a renderer makes when the first one is built are taken as done. */
+    public static void shaderLookupsDone(String renderer) throws ReflectiveOperationException {
+        Field init = Class.forName(renderer).getDeclaredField("init");
+        init.setAccessible(true);
+        init.setBoolean(null, true);
     }
 
     /** A cruiser with that system (or none) and hull mods; no shield, no armour, so damage lands on the hull. */

@@ -23,6 +23,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.util.vector.Vector2f;
 import standin.ArmorGrid;
+import data.scripts.shipsystems.SystemsBattle;
 import standin.Engine;
 import standin.Settings;
 import standin.Ship;
@@ -45,13 +46,6 @@ class WeaponEffectsTest {
         Variant v = new Variant("test_" + engine.getShips().size());
         for (String w : weapons) v.weapons.put("WS" + v.weapons.size(), w);
         return engine.spawnShip(v, side, new Vector2f(x, 0f), side == 0 ? 0f : 180f);
-    }
-
-    /** No GL here: the shader lookups a renderer makes when the first one is built are taken as done. */
-    static void shaderLookupsDone(String renderer) throws ReflectiveOperationException {
-        Field init = Class.forName(renderer).getDeclaredField("init");
-        init.setAccessible(true);
-        init.setBoolean(null, true);
     }
 
     void runUntil(BooleanSupplier done, float seconds) {
@@ -93,7 +87,7 @@ class WeaponEffectsTest {
 
     @Test
     void w2ShotGetsRendererAndTrailThatEndWithIt() throws ReflectiveOperationException {
-        shaderLookupsDone("data.scripts.weapons.Silent_FinalNightCannonOnFireEffect$Renderer");
+        SystemsBattle.shaderLookupsDone("data.scripts.weapons.Silent_FinalNightCannonOnFireEffect$Renderer");
         ship(1, 600f);
         Weapon gun = (Weapon) ship(0, 0f, "Silent_FinalNightCannon").getAllWeapons().get(0);
         runUntil(() -> !engine.getProjectiles().isEmpty(), 1f);
@@ -139,7 +133,7 @@ class WeaponEffectsTest {
 
     @Test
     void w5ProximityFuseGivesADelayedEnergyBlastAndTheConesEnd() throws ReflectiveOperationException {
-        shaderLookupsDone("data.scripts.weapons.Silent_LongNightSpinalGunExplosionEffect$Renderer");
+        SystemsBattle.shaderLookupsDone("data.scripts.weapons.Silent_LongNightSpinalGunExplosionEffect$Renderer");
         Ship target = ship(1, 600f);
         target.getShield().setArc(0f);
         Weapon gun = (Weapon) ship(0, 0f, "Silent_LongNightSpinalGun").getAllWeapons().get(0);
@@ -158,7 +152,7 @@ class WeaponEffectsTest {
 
     @Test
     void w6AuraFollowsSubsystemAndBeamTurnsFriendlyShotsIntoArcs() throws ReflectiveOperationException {
-        shaderLookupsDone("data.scripts.util.visual.SilentGeneralLightWingRenderer");
+        SystemsBattle.shaderLookupsDone("data.scripts.util.visual.SilentGeneralLightWingRenderer");
         Ship target = ship(1, 800f);
         Ship ship = ship(0, 0f, "Silent_PolarDaySpinalGun");
         MagicSubsystem sub = new MagicSubsystem(ship) {
