@@ -43,9 +43,9 @@ public class Silent_BattleMotherShip extends BaseHullMod {
 	};
 	
 	/**
-	 * Combat time in seconds accumulated since the last refill.
+	 * Ship custom data key: that ship's combat time in seconds accumulated since its last refill.
 	 */
-	private float elapsed = 0f;
+	private static final String ELAPSED_KEY = "Silent_BattleMotherShip_elapsed";
 	
 	@Override
 	public void applyEffectsBeforeShipCreation(ShipAPI.HullSize hullSize, MutableShipStatsAPI stats, String id) {
@@ -73,7 +73,7 @@ public class Silent_BattleMotherShip extends BaseHullMod {
 	@Override
 	public void advanceInCombat(ShipAPI ship, float amount) {
 		
-		elapsed += amount;
+		float elapsed = (Float) ship.getCustomData().getOrDefault(ELAPSED_KEY, 0f) + amount;
 		
 		// Reset to zero rather than subtracting the interval, so any time past 30 s is dropped.
 		if (elapsed > TIME_MISSILE_RELOAD) {
@@ -88,6 +88,7 @@ public class Silent_BattleMotherShip extends BaseHullMod {
 				}
 			}
 		}
+		ship.setCustomData(ELAPSED_KEY, elapsed);
 	}
 	
 	@Override

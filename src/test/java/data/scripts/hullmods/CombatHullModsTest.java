@@ -105,17 +105,22 @@ class CombatHullModsTest {
         spec.kind = WeaponSpec.Kind.MISSILE;
         spec.type = WeaponAPI.WeaponType.MISSILE;
         spec.maxAmmo = 4;
-        Variant v = new Variant("mother");
-        v.weapons.put("WS1", "test_missile");
-        Ship s = ship(0, v, "Silent_BattleMotherShip");
-        WeaponAPI w = s.getAllWeapons().get(0);
-        ((standin.Weapon) w).setAmmo(0);
-        assertEquals(1200f, w.getRange());
-        assertEquals(-5f, s.getMutableStats().getDynamic().getMod("large_missile_mod").computeEffective(0f));
+        // Two mother ships: each keeps its own 30 s of combat time.
+        WeaponAPI[] w = new WeaponAPI[2];
+        for (int i = 0; i < 2; i++) {
+            Variant v = new Variant("mother" + i);
+            v.weapons.put("WS1", "test_missile");
+            Ship s = ship(0, v, "Silent_BattleMotherShip");
+            w[i] = s.getAllWeapons().get(0);
+            ((standin.Weapon) w[i]).setAmmo(0);
+            assertEquals(-5f, s.getMutableStats().getDynamic().getMod("large_missile_mod").computeEffective(0f));
+        }
+        assertEquals(1200f, w[0].getRange());
         engine.run(29f);
-        assertEquals(0, w.getAmmo());
+        assertEquals(0, w[0].getAmmo() + w[1].getAmmo());
         engine.run(1.5f);
-        assertEquals(4, w.getAmmo());
+        assertEquals(4, w[0].getAmmo());
+        assertEquals(4, w[1].getAmmo());
     }
 
     @Test
