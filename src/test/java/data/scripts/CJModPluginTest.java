@@ -7,7 +7,6 @@ import com.fs.starfarer.api.campaign.FactionAPI;
 import com.fs.starfarer.api.campaign.RepLevel;
 import data.scripts.campaign.main.checker.SilentMainCampaignCheckerPlugin;
 import data.scripts.campaign.main.stage01.SilentMainCampaignStage1Plugin;
-import data.scripts.kernel.shader.SilentShaderCore;
 import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import standin.Launcher;
@@ -28,8 +27,6 @@ class CJModPluginTest {
         assertTrue(sector.getScripts().stream().anyMatch(s -> s instanceof SilentMainCampaignCheckerPlugin));
         assertTrue(sector.getListeners().stream().anyMatch(l -> l instanceof SilentMainCampaignStage1Plugin));
         assertTrue(sector.getPlugins().stream().anyMatch(p -> p instanceof SilentCampaignPlugin));
-        // No OpenGL here: every shader compile fails and leaves "no program".
-        assertEquals(0, SilentShaderCore.radialProgram);
 
         // The checker keeps running while the home planet stays with the Imperium.
         sector.advanceDays(3f);

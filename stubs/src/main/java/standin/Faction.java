@@ -81,9 +81,5 @@ public class Faction implements FactionAPI {
         public void setNumShips(int numShips) {
             this.numShips = numShips;
         }
-
-        public int getNumShips() {
-            return numShips;
-        }
     }
 }

@@ -58,10 +58,6 @@ public class FleetMember implements FleetMemberAPI, FleetMemberStatusAPI, Repair
         this.captain = captain;
     }
 
-    public boolean isFlagship() {
-        return flagship;
-    }
-
     public void setFlagship(boolean flagship) {
         this.flagship = flagship;
     }

@@ -1,4 +1,4 @@
-/* Stand-in game: the hull mod registry, read from the mod's data/hullmods/hull_mods.csv (id,name,script); one hull mod object per id. */
+/* Stand-in game: the hull mod registry, read from the mod's data/hullmods/hull_mods.csv (id,script); one hull mod object per id. */
 package standin;
 
 import com.fs.starfarer.api.combat.HullModEffect;
@@ -12,7 +12,6 @@ import java.util.Map;
 
 public class HullMods {
     private final Map<String, String> scripts = new LinkedHashMap<>();
-    private final Map<String, String> names = new LinkedHashMap<>();
     private final Map<String, HullModEffect> effects = new LinkedHashMap<>();
 
     public HullMods(Path modRoot) {
@@ -22,25 +21,12 @@ public class HullMods {
             List<String> lines = Files.readAllLines(csv);
             for (String line : lines.subList(1, lines.size())) {
                 String[] f = line.split(",", -1);
-                if (f.length < 3 || f[0].isBlank()) continue;
-                names.put(f[0].trim(), f[1].trim());
-                scripts.put(f[0].trim(), f[2].trim());
+                if (f.length < 2 || f[0].isBlank()) continue;
+                scripts.put(f[0].trim(), f[1].trim());
             }
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
-    }
-
-    public boolean has(String id) {
-        return scripts.containsKey(id);
-    }
-
-    public String name(String id) {
-        return names.get(id);
-    }
-
-    public Map<String, String> scripts() {
-        return scripts;
     }
 
     /** The hull mod object of that id, made on first use; null for an id the data does not register. */

@@ -22,10 +22,6 @@ public class Memory implements MemoryAPI {
         return values.get(key) != null;
     }
 
-    public void unset(String key) {
-        values.remove(key);
-    }
-
     public String getString(String key) {
         Object v = values.get(key);
         return v == null ? null : v.toString();

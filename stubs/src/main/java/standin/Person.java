@@ -73,10 +73,6 @@ public class Person implements PersonAPI, MutableCharacterStatsAPI {
         this.portraitSprite = portraitSprite;
     }
 
-    public String getPersonalityAPI() {
-        return personality;
-    }
-
     public void setPersonality(String personality) {
         this.personality = personality;
     }
@@ -123,10 +119,6 @@ public class Person implements PersonAPI, MutableCharacterStatsAPI {
 
     public void setLevel(int level) {
         this.level = level;
-    }
-
-    public float getSkillLevel(String skillId) {
-        return skills.getOrDefault(skillId, 0f);
     }
 
     public void setSkillLevel(String skillId, float level) {

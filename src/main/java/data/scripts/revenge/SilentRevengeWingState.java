@@ -1,10 +1,10 @@
 /*
- * The deck launch sequence of one wing record. advance counts the record's elapsed time, and each
- * new state starts it at 0. LIFTING moves to HOLD after LIFTING_DURATION; HOLD waits until a shot
- * of the launch weapon moves it to CHARGING (the on-fire plugin does that); CHARGING moves to
- * ACCELERATING after CHARGING_DURATION, and ACCELERATING to HAS_TAKEN_OFF after
- * ACCELERATING_DURATION. Entering HAS_TAKEN_OFF launches the fighter as a ship. The order of the
- * hooks comes from SilentRevengeWingData.transferTo.
+ * The deck launch sequence of one wing record. The timed states' advance counts the record's
+ * elapsed time, and each new state starts it at 0. LIFTING moves to HOLD after LIFTING_DURATION;
+ * HOLD waits until a shot of the launch weapon moves it to CHARGING (the on-fire plugin does
+ * that); CHARGING moves to ACCELERATING after CHARGING_DURATION, and ACCELERATING to
+ * HAS_TAKEN_OFF after ACCELERATING_DURATION. Entering HAS_TAKEN_OFF launches the fighter as a
+ * ship. The order of the hooks comes from SilentRevengeWingData.transferTo.
  */
 package data.scripts.revenge;
 
@@ -61,11 +61,6 @@ public enum SilentRevengeWingState implements SilentStateLogic<SilentRevengeWing
                     .spawnShipOrWing(data.containingVariant, loc, facing);
         }
     };
-
-    @Override
-    public void advance(SilentRevengeWingData data, float amount) {
-        data.elapsed += amount;
-    }
 
     @Override
     public void transferIn(SilentRevengeWingState from, SilentRevengeWingData data) {

@@ -7,5 +7,4 @@ public interface FactionDoctrineAPI {
     void setShipSize(int shipSize);
     void setNumShips(int numShips);
     int getShipSize();
-    int getNumShips();
 }

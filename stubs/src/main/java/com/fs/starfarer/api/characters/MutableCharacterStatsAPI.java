@@ -6,7 +6,6 @@ import com.fs.starfarer.api.ui.TextPanelAPI;
 public interface MutableCharacterStatsAPI {
     int getLevel();
     void setLevel(int level);
-    float getSkillLevel(String skillId);
     void setSkillLevel(String skillId, float level);
     long getXP();
     void addXP(long xp, TextPanelAPI textPanel);

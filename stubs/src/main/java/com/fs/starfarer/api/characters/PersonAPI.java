@@ -16,7 +16,6 @@ public interface PersonAPI {
     MutableCharacterStatsAPI getStats();
     String getPortraitSprite();
     void setPortraitSprite(String portraitSprite);
-    String getPersonalityAPI();
     void setPersonality(String personality);
     void setRankId(String rankId);
     void setPostId(String postId);

@@ -29,11 +29,11 @@ public class BaseHullMod implements HullModEffect {
     }
 
     public int getDisplaySortOrder() {
-        return 100;
+        return 0;
     }
 
     public float getTooltipWidth() {
-        return 369f;
+        return 0f;
     }
 
     public boolean shouldAddDescriptionToTooltip(ShipAPI.HullSize hullSize, ShipAPI ship, boolean isForModSpec) {

@@ -15,7 +15,6 @@ public interface FleetMemberAPI {
     void setCaptain(PersonAPI captain);
     FleetMemberStatusAPI getStatus();
     RepairTrackerAPI getRepairTracker();
-    boolean isFlagship();
     void setFlagship(boolean isFlagship);
     FleetMemberType getType();
 }

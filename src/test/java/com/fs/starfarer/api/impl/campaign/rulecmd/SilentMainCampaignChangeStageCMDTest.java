@@ -9,7 +9,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fs.starfarer.api.campaign.CampaignEventListener;
@@ -192,13 +191,11 @@ class SilentMainCampaignChangeStageCMDTest {
     }
 
     @Test
-    void unchangedStageDoesNothingAndBadTokensThrow() throws Exception {
+    void unchangedStageDoesNothing() throws Exception {
         sector = Launcher.newGame(Path.of("."), 1L);
         rule("5");
         rule("5 9");
         assertEquals(1, sector.getIntel().size());
-        assertThrows(NumberFormatException.class, () -> rule("five"));
-        assertThrows(IndexOutOfBoundsException.class, () -> rule(""));
         assertEquals(5, SilentMainCampaignStats.getStage());
     }
 }

@@ -7,7 +7,6 @@ public interface MemoryAPI {
     Object get(String key);
     void set(String key, Object value);
     boolean contains(String key);
-    void unset(String key);
     String getString(String key);
     boolean getBoolean(String key);
     CampaignFleetAPI getFleet(String key);
