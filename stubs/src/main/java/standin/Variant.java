@@ -40,7 +40,6 @@ public class Variant implements ShipVariantAPI {
         v.permaMods.addAll(permaMods);
         v.tags.addAll(tags);
         v.hullMods.addAll(hullMods);
-        v.builtInMods.addAll(builtInMods);
         v.weapons.putAll(weapons);
         v.hullSpec = hullSpec;
         return v;
@@ -48,10 +47,6 @@ public class Variant implements ShipVariantAPI {
 
     public void setOriginalVariant(String originalVariant) {
         this.originalVariant = originalVariant;
-    }
-
-    public String getOriginalVariant() {
-        return originalVariant;
     }
 
     public List<String> getWings() {
@@ -78,7 +73,6 @@ public class Variant implements ShipVariantAPI {
     }
 
     private final Set<String> hullMods = new LinkedHashSet<>();
-    private final Set<String> builtInMods = new LinkedHashSet<>();
     /** Weapon ids by slot id, fitted by tests and the launcher's battle. */
     public final Map<String, String> weapons = new LinkedHashMap<>();
     private HullSpec hullSpec;
@@ -108,18 +102,7 @@ public class Variant implements ShipVariantAPI {
     }
 
     public Collection<String> getNonBuiltInHullmods() {
-        Set<String> result = new LinkedHashSet<>(hullMods);
-        result.removeAll(builtInMods);
-        return result;
-    }
-
-    public void addBuiltInMod(String id) {
-        builtInMods.add(id);
-        hullMods.add(id);
-    }
-
-    public void setHullSpec(HullSpec hullSpec) {
-        this.hullSpec = hullSpec;
+        return new LinkedHashSet<>(hullMods);
     }
 
     public HullSpec getHullSpec() {
