@@ -34,7 +34,7 @@ public class Launcher {
     public static final List<String> FACTIONS = List.of(
             "player", "neutral", "independent", "derelict", "remnant", "threat", "Imperium_of_Man");
     public static final String[] STAR_TYPES = {"star_yellow", "star_orange", "star_red", "star_blue", "star_neutron"};
-    public static final int PROCGEN_SYSTEMS = 8;
+    public static final int PROCGEN_SYSTEMS = 24;
 
     public static void main(String[] args) throws Exception {
         Path root = Path.of(args.length > 0 ? args[0] : ".");

@@ -29,6 +29,8 @@ import data.scripts.campaign.main.stage12.SilentPolarDaySalvageSpecial;
 import java.nio.file.Path;
 import java.util.List;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.ValueSource;
 import standin.Dialog;
 import standin.Fleet;
 import standin.Launcher;
@@ -70,9 +72,10 @@ class SilentMainCampaignChangeStageCMDTest {
         return wreck;
     }
 
-    @Test
-    void stagesOneToThirteenSetUpTheQuest() throws Exception {
-        sector = Launcher.newGame(Path.of("."), 1L);
+    @ParameterizedTest
+    @ValueSource(longs = {1L, 3L, 5L})
+    void stagesOneToThirteenSetUpTheQuest(long seed) throws Exception {
+        sector = Launcher.newGame(Path.of("."), seed);
         SectorEntityToken home = SilentMainCampaignStats.getHomePlanet();
 
         // 1: the derelict with its special, the beacon with two wrecks, the threat fleet guarding the derelict.
