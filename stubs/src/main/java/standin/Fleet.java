@@ -15,7 +15,6 @@ import com.fs.starfarer.api.fleet.FleetMemberAPI;
 import com.fs.starfarer.api.fleet.MutableFleetStatsAPI;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -46,7 +45,6 @@ public class Fleet extends Entity implements CampaignFleetAPI, FleetDataAPI, Mut
     private final List<Assignment> assignments = new ArrayList<>();
     private final Map<String, AbilityPlugin> abilities = new LinkedHashMap<>();
     private final List<FleetEventListener> listeners = new ArrayList<>();
-    private final Map<String, Float> dynamicStats = new HashMap<>();
     private boolean noFactionInName;
     private CampaignEventListener.FleetDespawnReason despawnReason;
 
@@ -98,8 +96,10 @@ public class Fleet extends Entity implements CampaignFleetAPI, FleetDataAPI, Mut
         return this;
     }
 
+    /** The stat's modified value where one was made through getStat, else the given base. */
     public float getValue(String id, float base) {
-        return dynamicStats.getOrDefault(id, base);
+        MutableStat stat = dynamicStatObjects.get(id);
+        return stat != null ? stat.getModifiedValue() : base;
     }
 
     public void addFleetMember(FleetMemberAPI member) {

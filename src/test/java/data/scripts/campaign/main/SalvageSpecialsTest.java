@@ -72,11 +72,13 @@ class SalvageSpecialsTest {
         assertEquals("silent_polar_day_SP", ship.getVariant().getHullVariantId());
         assertEquals(4, DModManager.getNumDMods(ship.getVariant()));
         assertTrue(ship.getVariant().hasTag(DModManager.DHULL_TAG));
+        // The recovery rolls hull and CR between the fleet's ship_recovery stats.
+        for (String s : List.of("hull_min", "hull_max", "cr_min", "cr_max"))
+            sector.getPlayerFleet().getStats().getDynamic().getStat("ship_recovery_" + s).modifyFlat("test", s.startsWith("hull") ? 0.8f : 0.4f);
         dialog.pick(SilentPolarDaySalvageSpecial.RECOVERY);
         assertEquals(List.of(ship), sector.getPlayerFleet().getFleetData().getMembersListCopy());
-        // The recovery roll never lowers the hull below the half it was left at; unset CR stats give 0.
-        assertEquals(0.5f, ship.getStatus().getHullFraction());
-        assertEquals(0f, ship.getRepairTracker().getCR());
+        assertEquals(0.8f, ship.getStatus().getHullFraction());
+        assertEquals(0.4f, ship.getRepairTracker().getCR());
         assertEquals(List.of("SilentPolarDayRecovery"), FireAll.FIRED);
         dialog.pick(SilentPolarDaySalvageSpecial.LEAVE);
         assertTrue(dialog.dismissed);
