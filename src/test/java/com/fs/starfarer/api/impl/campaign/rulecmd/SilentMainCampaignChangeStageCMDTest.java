@@ -12,6 +12,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.fs.starfarer.api.Global;
 import com.fs.starfarer.api.campaign.CampaignEventListener;
 import com.fs.starfarer.api.campaign.CampaignFleetAPI;
 import com.fs.starfarer.api.campaign.FleetAssignment;
@@ -32,6 +33,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
 import standin.Dialog;
+import standin.Engine;
 import standin.Fleet;
 import standin.Launcher;
 import standin.Sector;
@@ -181,6 +183,8 @@ class SilentMainCampaignChangeStageCMDTest {
         Fleet polar = (Fleet) sector.getMemoryWithoutUpdate().getFleet("$silent_main_s12_fleet_key");
         assertEquals("silent_polar_day_SP", polar.getFlagship().getVariant().getHullVariantId());
         wreck = beat(polar, "AfterPolarDayDefeat");
+        // The engagement's battle was made by the plugin picked against the Polar Day flagship, with its glow.
+        assertTrue(((Engine) Global.getCombatEngine()).getLayeredPlugins().stream().anyMatch(p -> p.getClass().getSimpleName().equals("AmbientRenderer")));
         assertInstanceOf(SilentPolarDaySalvageSpecial.SilentPolarDaySpecialData.class, wreck.getMemoryWithoutUpdate().get("$salvageSpecialData"));
         rule("13");
         intel("Stage13Intel");

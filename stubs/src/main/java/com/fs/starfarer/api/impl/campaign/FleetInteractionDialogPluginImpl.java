@@ -1,7 +1,8 @@
 /*
  * Stand-in for the game's FleetInteractionDialogPluginImpl: its config, the config generator the game finds in fleet memory,
  * and the delegate. As a dialog plugin it offers engage and leave: engaging makes the battle context (the delegate's
- * battleContextCreated), fights the stand-in battle and, when the player wins, the salvage (postPlayerSalvageGeneration);
+ * battleContextCreated), starts the battle that the campaign plugins' battle creation plugin makes (standin.Combat),
+ * resolves it as the stand-in battle and, when the player wins, the salvage (postPlayerSalvageGeneration);
  * leaving calls notifyLeave, despawns a fleet left with no ships while the dialog is still open, then dismisses the
  * dialog when the config says so.
  */
@@ -15,8 +16,11 @@ import com.fs.starfarer.api.campaign.InteractionDialogAPI;
 import com.fs.starfarer.api.campaign.InteractionDialogPlugin;
 import com.fs.starfarer.api.combat.BattleCreationContext;
 
+import java.nio.file.Path;
+
 import standin.Battle;
 import standin.Cargo;
+import standin.Combat;
 
 public class FleetInteractionDialogPluginImpl implements InteractionDialogPlugin {
     public enum OptionId {
@@ -56,6 +60,7 @@ public class FleetInteractionDialogPluginImpl implements InteractionDialogPlugin
             CampaignFleetAPI player = Global.getSector().getPlayerFleet();
             context = new BattleCreationContext(player, otherFleet);
             if (config.delegate != null) config.delegate.battleContextCreated(dialog, context);
+            new Combat(Path.of("."), context);
             if (new Battle(player, otherFleet).fight() == player) {
                 CargoAPI salvage = new Cargo();
                 if (config.delegate != null) config.delegate.postPlayerSalvageGeneration(dialog, new FleetEncounterContext(), salvage);
