@@ -11,6 +11,7 @@ import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.fs.starfarer.api.Global;
 import com.fs.starfarer.api.campaign.CampaignEventListener;
 import com.fs.starfarer.api.campaign.CampaignFleetAPI;
 import com.fs.starfarer.api.campaign.FleetAssignment;
@@ -28,7 +29,10 @@ import data.scripts.campaign.main.stage12.SilentPolarDaySalvageSpecial;
 import java.nio.file.Path;
 import java.util.List;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.ValueSource;
 import standin.Dialog;
+import standin.Engine;
 import standin.Fleet;
 import standin.Launcher;
 import standin.Sector;
@@ -69,9 +73,10 @@ class SilentMainCampaignChangeStageCMDTest {
         return wreck;
     }
 
-    @Test
-    void stagesOneToThirteenSetUpTheQuest() throws Exception {
-        sector = Launcher.newGame(Path.of("."), 1L);
+    @ParameterizedTest
+    @ValueSource(longs = {1L, 3L, 5L})
+    void stagesOneToThirteenSetUpTheQuest(long seed) throws Exception {
+        sector = Launcher.newGame(Path.of("."), seed);
         SectorEntityToken home = SilentMainCampaignStats.getHomePlanet();
 
         // 1: the derelict with its special, the beacon with two wrecks, the threat fleet guarding the derelict.
@@ -177,6 +182,8 @@ class SilentMainCampaignChangeStageCMDTest {
         Fleet polar = (Fleet) sector.getMemoryWithoutUpdate().getFleet("$silent_main_s12_fleet_key");
         assertEquals("silent_polar_day_SP", polar.getFlagship().getVariant().getHullVariantId());
         wreck = beat(polar, "AfterPolarDayDefeat");
+        // The engagement's battle was made by the plugin picked against the Polar Day flagship, with its glow.
+        assertTrue(((Engine) Global.getCombatEngine()).getLayeredPlugins().stream().anyMatch(p -> p.getClass().getSimpleName().equals("AmbientRenderer")));
         assertInstanceOf(SilentPolarDaySalvageSpecial.SilentPolarDaySpecialData.class, wreck.getMemoryWithoutUpdate().get("$salvageSpecialData"));
         rule("13");
         intel("Stage13Intel");
