@@ -34,6 +34,7 @@ import com.fs.starfarer.api.mission.FleetSide;
 
 import java.awt.Color;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -74,10 +75,26 @@ public class Engine implements CombatEngineAPI, CombatListenerManagerAPI {
     public final Sounds sounds = new Sounds();
     public final List<InputEventAPI> input = new ArrayList<>();
 
-    /** A battle on the mod in that folder: its hull mod data and its combat plugins (settings.json). */
+    /** The mod's renderers that look up their shader uniforms when the first is built; no GL here, so those are taken as done. */
+    private static final String[] SHADER_USERS = {"data.scripts.weapons.Silent_FinalNightCannonOnFireEffect$Renderer",
+            "data.scripts.weapons.Silent_LongNightSpinalGunExplosionEffect$Renderer", "data.scripts.util.visual.SilentGeneralLightWingRenderer"};
+
+    /**
+     * A battle on the mod in that folder: its hull mod data and its combat plugins (settings.json); the shader
+     * look-ups of SHADER_USERS count as made, as with no program they would give nothing.
+     */
     public Engine(Path modRoot) {
         Global.setCombatEngine(this);
         Global.setSoundPlayer(sounds);
+        for (String renderer : SHADER_USERS) {
+            try {
+                Field init = Class.forName(renderer).getDeclaredField("init");
+                init.setAccessible(true);
+                init.setBoolean(null, true);
+            } catch (ReflectiveOperationException e) {
+                throw new RuntimeException(e);
+            }
+        }
         hullMods = new HullMods(modRoot);
         weaponSpecs.putAll(WeaponSpec.load(modRoot));
         Path settings = modRoot.resolve("data/config/settings.json");

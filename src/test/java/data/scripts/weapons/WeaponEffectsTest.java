@@ -87,7 +87,6 @@ class WeaponEffectsTest {
 
     @Test
     void w2ShotGetsRendererAndTrailThatEndWithIt() throws ReflectiveOperationException {
-        SystemsBattle.shaderLookupsDone("data.scripts.weapons.Silent_FinalNightCannonOnFireEffect$Renderer");
         ship(1, 600f);
         Weapon gun = (Weapon) ship(0, 0f, "Silent_FinalNightCannon").getAllWeapons().get(0);
         runUntil(() -> !engine.getProjectiles().isEmpty(), 1f);
@@ -132,8 +131,7 @@ class WeaponEffectsTest {
     }
 
     @Test
-    void w5ProximityFuseGivesADelayedEnergyBlastAndTheConesEnd() throws ReflectiveOperationException {
-        SystemsBattle.shaderLookupsDone("data.scripts.weapons.Silent_LongNightSpinalGunExplosionEffect$Renderer");
+    void w5ProximityFuseGivesADelayedEnergyBlastAndTheConesEnd() {
         Ship target = ship(1, 600f);
         target.getShield().setArc(0f);
         Weapon gun = (Weapon) ship(0, 0f, "Silent_LongNightSpinalGun").getAllWeapons().get(0);
@@ -152,7 +150,6 @@ class WeaponEffectsTest {
 
     @Test
     void w6AuraFollowsSubsystemAndBeamTurnsFriendlyShotsIntoArcs() throws ReflectiveOperationException {
-        SystemsBattle.shaderLookupsDone("data.scripts.util.visual.SilentGeneralLightWingRenderer");
         Ship target = ship(1, 800f);
         Ship ship = ship(0, 0f, "Silent_PolarDaySpinalGun");
         MagicSubsystem sub = new MagicSubsystem(ship) {
