@@ -21,7 +21,8 @@ public class BattleRun {
     /**
      * Runs a battle on the mod in that folder. Each ship is
      * {@code side,hullId,SIZE[,hull=..,armor=..,flux=..,diss=..,shield=..,maker=..,mods=a+b,system=..,weapons=a+b]};
-     * side 0 is the player's. {@code keys=LMENU@2+LMENU@8} presses keys (by name) at those seconds.
+     * side 0 is the player's. The sides face each other 600 apart, within the default weapon range, each side's ships
+     * 400 apart. {@code keys=LMENU@2+LMENU@8} presses keys (by name) at those seconds.
      */
     public static Engine run(Path modRoot, float seconds, List<String> ships) {
         Engine engine = new Engine(modRoot);
@@ -57,7 +58,7 @@ public class BattleRun {
                 }
             }
             int slot = side == 0 ? count[0]++ : count[1]++;
-            engine.spawnShip(v, side, new Vector2f(side == 0 ? 0f : 900f, slot * 400f), side == 0 ? 0f : 180f);
+            engine.spawnShip(v, side, new Vector2f(side == 0 ? 0f : 600f, slot * 400f), side == 0 ? 0f : 180f);
         }
         for (float t = 0f; t < seconds; t += 1f / 60f) {
             while (!keys.isEmpty() && keys.firstKey() <= t) engine.pressKey(keys.pollFirstEntry().getValue());
