@@ -20,6 +20,7 @@ import com.fs.starfarer.api.combat.MutableStat;
 import com.fs.starfarer.api.combat.OnFireEffectPlugin;
 import com.fs.starfarer.api.combat.OnHitEffectPlugin;
 import com.fs.starfarer.api.combat.ShipAPI;
+import com.fs.starfarer.api.combat.ShipCommand;
 import com.fs.starfarer.api.combat.StatBonus;
 import com.fs.starfarer.api.combat.WeaponAPI;
 import com.fs.starfarer.api.combat.listeners.ApplyDamageResultAPI;
@@ -46,6 +47,7 @@ import java.util.Map;
 import java.util.function.Function;
 
 import org.json.JSONObject;
+import org.lwjgl.input.Keyboard;
 import org.lwjgl.util.vector.Vector2f;
 
 public class Engine implements CombatEngineAPI, CombatListenerManagerAPI {
@@ -199,8 +201,9 @@ public class Engine implements CombatEngineAPI, CombatListenerManagerAPI {
     // ---- one frame ----
 
     /**
-     * One frame: every-frame plugins; each ship's hull mods, system, weapons and advanceable listeners;
-     * projectiles fly and hit; beams hit; rendering plugins advance; what has expired is removed.
+     * One frame: every-frame plugins; the system key (F) gives the player's ship USE_SYSTEM; each ship's hull mods,
+     * system, weapons and advanceable listeners; projectiles fly and hit; beams hit; rendering plugins advance; what has
+     * expired is removed.
      */
     public void advance(float amount) {
         lastFrame = amount;
@@ -209,6 +212,8 @@ public class Engine implements CombatEngineAPI, CombatListenerManagerAPI {
         List<InputEventAPI> events = new ArrayList<>(input);
         input.clear();
         for (EveryFrameCombatPlugin p : new ArrayList<>(plugins)) p.advance(amount, events);
+        for (InputEventAPI e : events)
+            if (playerShip != null && e.isKeyDownEvent() && e.getEventValue() == Keyboard.KEY_F) playerShip.giveCommand(ShipCommand.USE_SYSTEM, null, 0);
         for (Ship s : new ArrayList<>(ships)) s.advance(amount);
         for (DamagingProjectileAPI p : new ArrayList<>(projectiles)) advanceProjectile((Projectile) p, amount);
         for (Beam b : new ArrayList<>(beams)) advanceBeam(b, amount);
