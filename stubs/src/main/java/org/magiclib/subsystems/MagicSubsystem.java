@@ -6,8 +6,8 @@ import com.fs.starfarer.api.util.IntervalUtil;
 
 /**
  * States run READY -> IN -> ACTIVE -> OUT -> COOLDOWN -> READY, each for its duration (a toggle
- * stays ACTIVE until used again). activate() pays the flux cost and a charge, enters IN and calls
- * onActivate(); leaving OUT calls onFinished(). MagicSubsystemsManager calls advanceFrame every
+ * stays ACTIVE until used again). activate() pays the flux cost and a charge, enters IN and
+ * calls onActivate(); leaving OUT calls onFinished(). MagicSubsystemsManager calls advanceFrame every
  * frame: state timers, then activation by key or AI, then the subclass's advance().
  */
 public abstract class MagicSubsystem {
@@ -143,10 +143,9 @@ public abstract class MagicSubsystem {
                 && (!requiresTarget() || ship.getShipTarget() != null);
     }
 
-    /** Does nothing unless canActivate(). */
+    /** Unconditional: the key and the AI ask canActivate() first. */
     public void activate() {
-        if (!canActivate()) return;
-        if (hasCharges()) charges--;
+        if (hasCharges() && charges > 0) charges--;
         ship.getFluxTracker().increaseFlux(getFluxCostFlatOnActivation(), true);
         setState(State.IN);
         onActivate();
@@ -174,7 +173,7 @@ public abstract class MagicSubsystem {
             }
             if (use || (ai && shouldActivateAI(amount))) {
                 if (isToggle() && (state == State.IN || state == State.ACTIVE)) setState(State.OUT);
-                else activate();
+                else if (canActivate()) activate();
             }
         }
         advance(amount, isPaused);
