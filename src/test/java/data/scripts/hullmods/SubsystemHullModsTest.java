@@ -91,7 +91,7 @@ public class SubsystemHullModsTest {
         engine.run(0.05f);
         MagicSubsystem cascade = subsystem(ship);
         assertTrue(cascade.isIn());
-        assertTrue(ship.getFluxTracker().getHardFlux() >= 800f);
+        assertTrue(ship.getCurrFlux() >= 800f);
         engine.run(1.1f);
         assertTrue(cascade.isActive());
         assertEquals(125f, dealt(ship, DamageType.ENERGY), 0.01f);

@@ -6,8 +6,8 @@ import com.fs.starfarer.api.util.IntervalUtil;
 
 /**
  * States run READY -> IN -> ACTIVE -> OUT -> COOLDOWN -> READY, each for its duration (a toggle
- * stays ACTIVE until used again). activate() pays the flux cost and a charge, enters IN and
- * calls onActivate(); leaving OUT calls onFinished(). MagicSubsystemsManager calls advanceFrame every
+ * stays ACTIVE until used again). activate() pays the flux cost (as soft flux) and a charge, enters
+ * IN and calls onActivate(); leaving OUT calls onFinished(). MagicSubsystemsManager calls advanceFrame every
  * frame: state timers, then activation by key or AI, then the subclass's advance().
  */
 public abstract class MagicSubsystem {
@@ -146,7 +146,7 @@ public abstract class MagicSubsystem {
     /** Unconditional: the key and the AI ask canActivate() first. */
     public void activate() {
         if (hasCharges() && charges > 0) charges--;
-        ship.getFluxTracker().increaseFlux(getFluxCostFlatOnActivation(), true);
+        ship.getFluxTracker().increaseFlux(getFluxCostFlatOnActivation(), false);
         setState(State.IN);
         onActivate();
     }
