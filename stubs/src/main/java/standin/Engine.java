@@ -358,6 +358,7 @@ public class Engine implements CombatEngineAPI, CombatListenerManagerAPI {
 
     private static StatBonus sizeBonus(MutableShipStatsAPI stats, ShipAPI.HullSize size) {
         return switch (size) {
+            case DEFAULT -> new StatBonus();
             case FIGHTER -> stats.getDamageToFighters();
             case FRIGATE -> stats.getDamageToFrigates();
             case DESTROYER -> stats.getDamageToDestroyers();

@@ -68,7 +68,7 @@ public class Ship extends CombatEntity implements ShipAPI {
         this.flux = new FluxTracker(stats);
         this.maxHitpoints = this.hitpoints = spec.hitpoints;
         this.collisionRadius = spec.collisionRadius;
-        int cells = 2 + spec.hullSize.ordinal() * 2;
+        int cells = spec.hullSize.ordinal() * 2;
         this.armor = new ArmorGrid(this, spec.armorRating, cells, cells + 2);
         this.shield = spec.shieldArc > 0f ? new Shield(this, spec.shieldArc, spec.shieldEfficiency) : null;
         this.sprite = new Settings.Sprite(spec.spriteName);

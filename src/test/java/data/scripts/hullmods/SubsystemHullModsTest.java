@@ -107,7 +107,7 @@ public class SubsystemHullModsTest {
         engine.weaponSpec("gun").range = 100f;
         Ship target = ship(engine, 0, 0f, ShipAPI.HullSize.CRUISER);
         ((standin.Shield) target.getShield()).toggleOff();
-        Ship ship = ship(engine, 1, 400f, ShipAPI.HullSize.DESTROYER, IOM, "Silent_ClaymoreShieldHullMod", "StructuralShield");
+        Ship ship = ship(engine, 1, 400f, ShipAPI.HullSize.FRIGATE, IOM, "Silent_ClaymoreShieldHullMod", "StructuralShield");
         Ship friend = ship(engine, 1, 600f, ShipAPI.HullSize.CRUISER);
         engine.run(0.05f);
         assertFalse(subsystem(ship).isOn(), "the target has room for the blast");

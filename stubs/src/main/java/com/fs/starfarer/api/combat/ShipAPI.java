@@ -12,7 +12,7 @@ public interface ShipAPI extends CombatEntityAPI {
     void setHitpoints(float hitpoints);
     ArmorGridAPI getArmorGrid();
     boolean isAlive();
-    enum HullSize { FIGHTER, FRIGATE, DESTROYER, CRUISER, CAPITAL_SHIP }
+    enum HullSize { DEFAULT, FIGHTER, FRIGATE, DESTROYER, CRUISER, CAPITAL_SHIP }
 
     String getId();
     HullSize getHullSize();
