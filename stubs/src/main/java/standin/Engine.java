@@ -71,6 +71,8 @@ public class Engine implements CombatEngineAPI, CombatListenerManagerAPI {
     /** Counts of what was only drawn (particles, texts, explosions), by kind. */
     public final Map<String, Integer> visuals = new HashMap<>();
     private float elapsed, lastFrame;
+    /** Frames run; a command blocked in one holds through the next. */
+    int frame;
     private boolean paused;
     private ShipAPI playerShip;
     /** What was played; the keys pressed for the next frame, handed to the every-frame plugins. */
@@ -209,6 +211,7 @@ public class Engine implements CombatEngineAPI, CombatListenerManagerAPI {
         lastFrame = amount;
         if (paused) return;
         elapsed += amount;
+        frame++;
         List<InputEventAPI> events = new ArrayList<>(input);
         input.clear();
         for (EveryFrameCombatPlugin p : new ArrayList<>(plugins)) p.advance(amount, events);

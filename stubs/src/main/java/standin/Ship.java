@@ -21,6 +21,7 @@ import com.fs.starfarer.api.graphics.SpriteAPI;
 
 import java.awt.Color;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -53,9 +54,10 @@ public class Ship extends CombatEntity implements ShipAPI {
     public String name;
     private boolean alive = true, phased;
     private float extraAlpha = 1f, extraAlpha2 = 1f;
-    /** EMP taken on the hull; commands given, and blocked for one frame. */
+    /** EMP taken on the hull; commands given; blocked commands, by the frame that blocked them (held for the next). */
     public float empTaken;
-    public final List<ShipCommand> commands = new ArrayList<>(), blocked = new ArrayList<>();
+    public final List<ShipCommand> commands = new ArrayList<>();
+    private final Map<ShipCommand, Integer> blocked = new HashMap<>();
     private final Settings.Sprite sprite;
     private final EngineController engineController = new EngineController();
 
@@ -114,7 +116,6 @@ public class Ship extends CombatEntity implements ShipAPI {
         flux.advance(local, shield != null && shield.isOn());
         for (AdvanceableListener l : getListeners(AdvanceableListener.class)) l.advance(amount);
         move(local);
-        blocked.clear();
     }
 
     void die() {
@@ -254,7 +255,7 @@ public class Ship extends CombatEntity implements ShipAPI {
 
     /** Commands the stand-in acts on: the system, venting and the shield; all are recorded. */
     public void giveCommand(ShipCommand command, Object param, int groupNumber) {
-        if (blocked.contains(command)) return;
+        if (blocked.getOrDefault(command, -2) >= engine.frame - 1) return;
         commands.add(command);
         switch (command) {
             case USE_SYSTEM -> useSystem();
@@ -270,7 +271,7 @@ public class Ship extends CombatEntity implements ShipAPI {
     }
 
     public void blockCommandForOneFrame(ShipCommand command) {
-        blocked.add(command);
+        blocked.put(command, engine.frame);
     }
 
     public Vector2f getShieldCenterEvenIfNoShield() {
