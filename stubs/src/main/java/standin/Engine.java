@@ -294,7 +294,7 @@ public class Engine implements CombatEngineAPI, CombatListenerManagerAPI {
         WeaponSpec spec = w.getSpec();
         w.getShip().getFluxTracker().increaseFlux(spec.fluxPerShot * amount, false);
         if (b.target instanceof ShipAPI s && s.isAlive())
-            hit(s, new Vector2f(b.to), spec.damage * amount, spec.damageType, spec.emp * amount, false, true, b, true);
+            hit(s, new Vector2f(b.to), spec.damage, spec.damageType, spec.emp * amount, false, true, b, true);
         if (w.beamEffect instanceof BeamEffectPlugin p) p.advance(amount, this, b);
     }
 
@@ -391,8 +391,8 @@ public class Engine implements CombatEngineAPI, CombatListenerManagerAPI {
 
     /**
      * A hit: the dealer's and then the target's damage modifiers (ship and engine listeners), damage by
-     * hull size and type, then shield (flux), else armour around the point and the hull behind it;
-     * DamageListeners hear the result.
+     * hull size and type (DPS damage, per second, by the frame's time), then shield (flux), else armour
+     * around the point and the hull behind it; DamageListeners hear the result.
      */
     public ApplyDamageResultAPI hit(CombatEntityAPI target, Vector2f point, float damage, DamageType type, float emp,
                                    boolean bypassShields, boolean dealsSoftFlux, Object source, boolean dps) {
@@ -415,7 +415,7 @@ public class Engine implements CombatEngineAPI, CombatListenerManagerAPI {
         List<Object> taken = new ArrayList<>(ship.getListeners(Object.class));
         taken.addAll(listeners);
         for (Object l : taken) if (l instanceof DamageTakenModifier m) m.modifyDamageTaken(source, target, d, point, shieldHit);
-        float amount = d.modified();
+        float amount = d.modified() * (dps ? lastFrame : 1f);
         if (dealer != null) amount = sizeBonus(dealer.getMutableStats(), ship.getHullSize()).computeEffective(amount);
         amount *= typeTakenMult(ship.getMutableStats(), type);
         MutableShipStatsAPI stats = ship.getMutableStats();
