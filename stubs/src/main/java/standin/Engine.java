@@ -66,7 +66,7 @@ public class Engine implements CombatEngineAPI, CombatListenerManagerAPI {
     public final Map<String, WeaponSpec> weaponSpecs = new HashMap<>();
     /** Makes the ship system of an id, or null for none. */
     public Function<String, ShipSystem> systems = id -> null;
-    /** Status lines kept for the player's ship, by key. */
+    /** Status lines maintained for the player's ship in the last frame, by key. */
     public final Map<Object, String> status = new LinkedHashMap<>();
     /** Counts of what was only drawn (particles, texts, explosions), by kind. */
     public final Map<String, Integer> visuals = new HashMap<>();
@@ -203,7 +203,7 @@ public class Engine implements CombatEngineAPI, CombatListenerManagerAPI {
     // ---- one frame ----
 
     /**
-     * One frame: every-frame plugins; the system key (F) gives the player's ship USE_SYSTEM; each ship's hull mods,
+     * One frame (its status lines start empty): every-frame plugins; the system key (F) gives the player's ship USE_SYSTEM; each ship's hull mods,
      * system, weapons and advanceable listeners; projectiles fly and hit; beams hit; rendering plugins advance; what has
      * expired is removed.
      */
@@ -212,6 +212,7 @@ public class Engine implements CombatEngineAPI, CombatListenerManagerAPI {
         if (paused) return;
         elapsed += amount;
         frame++;
+        status.clear();
         List<InputEventAPI> events = new ArrayList<>(input);
         input.clear();
         for (EveryFrameCombatPlugin p : new ArrayList<>(plugins)) p.advance(amount, events);
