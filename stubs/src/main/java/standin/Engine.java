@@ -203,9 +203,9 @@ public class Engine implements CombatEngineAPI, CombatListenerManagerAPI {
     // ---- one frame ----
 
     /**
-     * One frame (its status lines start empty): every-frame plugins; the system key (F) gives the player's ship USE_SYSTEM; each ship's hull mods,
-     * system, weapons and advanceable listeners; projectiles fly and hit; beams hit; rendering plugins advance; what has
-     * expired is removed.
+     * One frame (its status lines start empty): every-frame plugins; the system key (F) gives the player's ship
+     * USE_SYSTEM; each ship's hull mods, system, weapons and advanceable listeners; projectiles fly and hit; beams hit;
+     * rendering plugins advance; what has expired is removed.
      */
     public void advance(float amount) {
         lastFrame = amount;

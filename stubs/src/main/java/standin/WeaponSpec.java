@@ -88,6 +88,7 @@ public class WeaponSpec implements WeaponSpecAPI {
                 if (f.length < 9 || f[0].isBlank()) continue;
                 WeaponSpec spec = new WeaponSpec(f[0].trim());
                 spec.kind = Kind.valueOf(f[1].trim().toUpperCase(Locale.ROOT));
+                if (spec.kind == Kind.MISSILE) spec.type = WeaponType.MISSILE;
                 if (!f[2].isBlank()) spec.maxAmmo = Integer.parseInt(f[2].trim());
                 if (!f[3].isBlank()) spec.burstDuration = Float.parseFloat(f[3].trim());
                 spec.onHit = plugin(f[4], true);
