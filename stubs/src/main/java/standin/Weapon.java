@@ -71,9 +71,13 @@ public class Weapon implements WeaponAPI, AmmoTrackerAPI {
         charge = Math.max(0f, charge - (spec.beamChargedown > 0f ? amount / spec.beamChargedown : 1f));
     }
 
-    /** Fires once at a target, if cooled down, with ammo and flux to spare (a beam: keeps firing at it). */
+    /**
+     * Fires once at a target, if cooled down, with ammo and flux to spare (a beam: keeps firing at it); a ship with no
+     * target set takes the one it fires at, as the AI and the player's targeting do.
+     */
     public boolean fire(ShipAPI target) {
         if (spec.kind == WeaponSpec.Kind.BEAM) {
+            if (ship.getShipTarget() == null) ship.setShipTarget(target);
             firing = true;
             ship.getEngine().fireBeam(this, target);
             return true;
@@ -86,6 +90,7 @@ public class Weapon implements WeaponAPI, AmmoTrackerAPI {
         cooldown = spec.refire;
         charge = 1f;
         firing = true;
+        if (ship.getShipTarget() == null) ship.setShipTarget(target);
         Vector2f loc = getLocation();
         float angle = (float) Math.toDegrees(Math.atan2(target.getLocation().y - loc.y, target.getLocation().x - loc.x));
         ship.getEngine().fireProjectile(this, loc, angle);
