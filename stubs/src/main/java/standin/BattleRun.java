@@ -67,16 +67,17 @@ public class BattleRun {
         return engine;
     }
 
-    /** What the battle holds: each ship's hull, armour, flux and what its hull mods left on it; the plugins and listeners. */
+    /** What the battle holds: each ship's hull, armour, flux, damage dealt, system state and what its hull mods left on it; the plugins and listeners. */
     public static String describe(Engine engine) {
         StringBuilder sb = new StringBuilder();
         sb.append(String.format("Battle after %.1f s%n", engine.getTotalElapsedTime(false)));
         for (ShipAPI s : engine.getShips()) {
             Ship ship = (Ship) s;
             ArmorGrid armor = (ArmorGrid) ship.getArmorGrid();
-            sb.append(String.format("Ship %s %s: hull %.0f/%.0f, armour %.0f/%.0f, flux %.0f/%.0f%s%n", ship,
+            sb.append(String.format("Ship %s %s: hull %.0f/%.0f, armour %.0f/%.0f, flux %.0f/%.0f%s, damage dealt %.0f%n", ship,
                     ship.isAlive() ? "alive" : "destroyed", ship.getHitpoints(), ship.getMaxHitpoints(), armor.total(),
-                    armor.maxTotal(), ship.getCurrFlux(), ship.getMaxFlux(), ship.getFluxTracker().isOverloaded() ? " (overloaded)" : ""));
+                    armor.maxTotal(), ship.getCurrFlux(), ship.getMaxFlux(), ship.getFluxTracker().isOverloaded() ? " (overloaded)" : "",
+                    ship.damageDealt));
             sb.append("  hull mods ").append(ship.hullMods.keySet());
             if (!ship.notApplicable.isEmpty()) sb.append(", not applicable ").append(ship.notApplicable);
             sb.append(", variant now ").append(ship.getVariant().getHullMods()).append('\n');

@@ -393,7 +393,7 @@ public class Engine implements CombatEngineAPI, CombatListenerManagerAPI {
     /**
      * A hit: the dealer's and then the target's damage modifiers (ship and engine listeners), damage by
      * hull size and type (DPS damage, per second, by the frame's time), then shield (flux), else armour
-     * around the point and the hull behind it; DamageListeners hear the result.
+     * around the point and the hull behind it; the dealer's ship counts it, and DamageListeners hear the result.
      */
     public ApplyDamageResultAPI hit(CombatEntityAPI target, Vector2f point, float damage, DamageType type, float emp,
                                    boolean bypassShields, boolean dealsSoftFlux, Object source, boolean dps) {
@@ -446,6 +446,7 @@ public class Engine implements CombatEngineAPI, CombatListenerManagerAPI {
             ship.empTaken += emp;
             if (ship.getHitpoints() <= 0f) kill(ship);
         }
+        if (dealer instanceof Ship s) s.damageDealt += result.shields + result.armor + result.hull;
         List<Object> report = new ArrayList<>(ship.getListeners(Object.class));
         report.addAll(listeners);
         for (Object l : report) if (l instanceof DamageListener dl) dl.reportDamageApplied(source, target, result);

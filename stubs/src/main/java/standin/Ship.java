@@ -54,8 +54,11 @@ public class Ship extends CombatEntity implements ShipAPI {
     public String name;
     private boolean alive = true, phased;
     private float extraAlpha = 1f, extraAlpha2 = 1f;
-    /** EMP taken on the hull; commands given; blocked commands, by the frame that blocked them (held for the next). */
-    public float empTaken;
+    /**
+     * EMP taken on the hull, damage dealt (to shields, armour and hull); commands given; blocked commands, by the frame
+     * that blocked them (held for the next).
+     */
+    public float empTaken, damageDealt;
     public final List<ShipCommand> commands = new ArrayList<>();
     private final Map<ShipCommand, Integer> blocked = new HashMap<>();
     private final Settings.Sprite sprite;
