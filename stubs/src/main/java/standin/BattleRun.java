@@ -21,7 +21,8 @@ public class BattleRun {
     /**
      * Runs a battle on the mod in that folder. Each ship is
      * {@code side,hullId,SIZE[,hull=..,armor=..,flux=..,diss=..,shield=..,maker=..,mods=a+b,system=..,weapons=a+b]};
-     * side 0 is the player's. {@code keys=LMENU@2+LMENU@8} presses keys (by name) at those seconds.
+     * side 0 is the player's. The sides face each other 600 apart, within the default weapon range, each side's ships
+     * 400 apart. {@code keys=LMENU@2+LMENU@8} presses keys (by name) at those seconds.
      */
     public static Engine run(Path modRoot, float seconds, List<String> ships) {
         Engine engine = new Engine(modRoot);
@@ -57,7 +58,7 @@ public class BattleRun {
                 }
             }
             int slot = side == 0 ? count[0]++ : count[1]++;
-            engine.spawnShip(v, side, new Vector2f(side == 0 ? 0f : 900f, slot * 400f), side == 0 ? 0f : 180f);
+            engine.spawnShip(v, side, new Vector2f(side == 0 ? 0f : 600f, slot * 400f), side == 0 ? 0f : 180f);
         }
         for (float t = 0f; t < seconds; t += 1f / 60f) {
             while (!keys.isEmpty() && keys.firstKey() <= t) engine.pressKey(keys.pollFirstEntry().getValue());
@@ -66,16 +67,17 @@ public class BattleRun {
         return engine;
     }
 
-    /** What the battle holds: each ship's hull, armour, flux and what its hull mods left on it; the plugins and listeners. */
+    /** What the battle holds: each ship's hull, armour, flux, damage dealt, system state and what its hull mods left on it; the plugins and listeners. */
     public static String describe(Engine engine) {
         StringBuilder sb = new StringBuilder();
         sb.append(String.format("Battle after %.1f s%n", engine.getTotalElapsedTime(false)));
         for (ShipAPI s : engine.getShips()) {
             Ship ship = (Ship) s;
             ArmorGrid armor = (ArmorGrid) ship.getArmorGrid();
-            sb.append(String.format("Ship %s %s: hull %.0f/%.0f, armour %.0f/%.0f, flux %.0f/%.0f%s%n", ship,
+            sb.append(String.format("Ship %s %s: hull %.0f/%.0f, armour %.0f/%.0f, flux %.0f/%.0f%s, damage dealt %.0f%n", ship,
                     ship.isAlive() ? "alive" : "destroyed", ship.getHitpoints(), ship.getMaxHitpoints(), armor.total(),
-                    armor.maxTotal(), ship.getCurrFlux(), ship.getMaxFlux(), ship.getFluxTracker().isOverloaded() ? " (overloaded)" : ""));
+                    armor.maxTotal(), ship.getCurrFlux(), ship.getMaxFlux(), ship.getFluxTracker().isOverloaded() ? " (overloaded)" : "",
+                    ship.damageDealt));
             sb.append("  hull mods ").append(ship.hullMods.keySet());
             if (!ship.notApplicable.isEmpty()) sb.append(", not applicable ").append(ship.notApplicable);
             sb.append(", variant now ").append(ship.getVariant().getHullMods()).append('\n');

@@ -20,6 +20,7 @@ import com.fs.starfarer.api.combat.MutableStat;
 import com.fs.starfarer.api.combat.OnFireEffectPlugin;
 import com.fs.starfarer.api.combat.OnHitEffectPlugin;
 import com.fs.starfarer.api.combat.ShipAPI;
+import com.fs.starfarer.api.combat.ShipCommand;
 import com.fs.starfarer.api.combat.StatBonus;
 import com.fs.starfarer.api.combat.WeaponAPI;
 import com.fs.starfarer.api.combat.listeners.ApplyDamageResultAPI;
@@ -34,6 +35,7 @@ import com.fs.starfarer.api.mission.FleetSide;
 
 import java.awt.Color;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -45,6 +47,7 @@ import java.util.Map;
 import java.util.function.Function;
 
 import org.json.JSONObject;
+import org.lwjgl.input.Keyboard;
 import org.lwjgl.util.vector.Vector2f;
 
 public class Engine implements CombatEngineAPI, CombatListenerManagerAPI {
@@ -63,21 +66,39 @@ public class Engine implements CombatEngineAPI, CombatListenerManagerAPI {
     public final Map<String, WeaponSpec> weaponSpecs = new HashMap<>();
     /** Makes the ship system of an id, or null for none. */
     public Function<String, ShipSystem> systems = id -> null;
-    /** Status lines kept for the player's ship, by key. */
+    /** Status lines maintained for the player's ship in the last frame, by key. */
     public final Map<Object, String> status = new LinkedHashMap<>();
     /** Counts of what was only drawn (particles, texts, explosions), by kind. */
     public final Map<String, Integer> visuals = new HashMap<>();
     private float elapsed, lastFrame;
+    /** Frames run; a command blocked in one holds through the next. */
+    int frame;
     private boolean paused;
     private ShipAPI playerShip;
     /** What was played; the keys pressed for the next frame, handed to the every-frame plugins. */
     public final Sounds sounds = new Sounds();
     public final List<InputEventAPI> input = new ArrayList<>();
 
-    /** A battle on the mod in that folder: its hull mod data and its combat plugins (settings.json). */
+    /** The mod's renderers that look up their shader uniforms when the first is built; no GL here, so those are taken as done. */
+    private static final String[] SHADER_USERS = {"data.scripts.weapons.Silent_FinalNightCannonOnFireEffect$Renderer",
+            "data.scripts.weapons.Silent_LongNightSpinalGunExplosionEffect$Renderer", "data.scripts.util.visual.SilentGeneralLightWingRenderer"};
+
+    /**
+     * A battle on the mod in that folder: its hull mod data and its combat plugins (settings.json); the shader
+     * look-ups of SHADER_USERS count as made, as with no program they would give nothing.
+     */
     public Engine(Path modRoot) {
         Global.setCombatEngine(this);
         Global.setSoundPlayer(sounds);
+        for (String renderer : SHADER_USERS) {
+            try {
+                Field init = Class.forName(renderer).getDeclaredField("init");
+                init.setAccessible(true);
+                init.setBoolean(null, true);
+            } catch (ReflectiveOperationException e) {
+                throw new RuntimeException(e);
+            }
+        }
         hullMods = new HullMods(modRoot);
         weaponSpecs.putAll(WeaponSpec.load(modRoot));
         Path settings = modRoot.resolve("data/config/settings.json");
@@ -182,16 +203,21 @@ public class Engine implements CombatEngineAPI, CombatListenerManagerAPI {
     // ---- one frame ----
 
     /**
-     * One frame: every-frame plugins; each ship's hull mods, system, weapons and advanceable listeners;
-     * projectiles fly and hit; beams hit; rendering plugins advance; what has expired is removed.
+     * One frame (its status lines start empty): every-frame plugins; the system key (F) gives the player's ship
+     * USE_SYSTEM; each ship's hull mods, system, weapons and advanceable listeners; projectiles fly and hit; beams hit;
+     * rendering plugins advance; what has expired is removed.
      */
     public void advance(float amount) {
         lastFrame = amount;
         if (paused) return;
         elapsed += amount;
+        frame++;
+        status.clear();
         List<InputEventAPI> events = new ArrayList<>(input);
         input.clear();
         for (EveryFrameCombatPlugin p : new ArrayList<>(plugins)) p.advance(amount, events);
+        for (InputEventAPI e : events)
+            if (playerShip != null && e.isKeyDownEvent() && e.getEventValue() == Keyboard.KEY_F) playerShip.giveCommand(ShipCommand.USE_SYSTEM, null, 0);
         for (Ship s : new ArrayList<>(ships)) s.advance(amount);
         for (DamagingProjectileAPI p : new ArrayList<>(projectiles)) advanceProjectile((Projectile) p, amount);
         for (Beam b : new ArrayList<>(beams)) advanceBeam(b, amount);
@@ -269,7 +295,7 @@ public class Engine implements CombatEngineAPI, CombatListenerManagerAPI {
         WeaponSpec spec = w.getSpec();
         w.getShip().getFluxTracker().increaseFlux(spec.fluxPerShot * amount, false);
         if (b.target instanceof ShipAPI s && s.isAlive())
-            hit(s, new Vector2f(b.to), spec.damage * amount, spec.damageType, spec.emp * amount, false, true, b, true);
+            hit(s, new Vector2f(b.to), spec.damage, spec.damageType, spec.emp * amount, false, true, b, true);
         if (w.beamEffect instanceof BeamEffectPlugin p) p.advance(amount, this, b);
     }
 
@@ -336,6 +362,7 @@ public class Engine implements CombatEngineAPI, CombatListenerManagerAPI {
 
     private static StatBonus sizeBonus(MutableShipStatsAPI stats, ShipAPI.HullSize size) {
         return switch (size) {
+            case DEFAULT -> new StatBonus();
             case FIGHTER -> stats.getDamageToFighters();
             case FRIGATE -> stats.getDamageToFrigates();
             case DESTROYER -> stats.getDamageToDestroyers();
@@ -365,8 +392,8 @@ public class Engine implements CombatEngineAPI, CombatListenerManagerAPI {
 
     /**
      * A hit: the dealer's and then the target's damage modifiers (ship and engine listeners), damage by
-     * hull size and type, then shield (flux), else armour around the point and the hull behind it;
-     * DamageListeners hear the result.
+     * hull size and type (DPS damage, per second, by the frame's time), then shield (flux), else armour
+     * around the point and the hull behind it; the dealer's ship counts it, and DamageListeners hear the result.
      */
     public ApplyDamageResultAPI hit(CombatEntityAPI target, Vector2f point, float damage, DamageType type, float emp,
                                    boolean bypassShields, boolean dealsSoftFlux, Object source, boolean dps) {
@@ -389,7 +416,7 @@ public class Engine implements CombatEngineAPI, CombatListenerManagerAPI {
         List<Object> taken = new ArrayList<>(ship.getListeners(Object.class));
         taken.addAll(listeners);
         for (Object l : taken) if (l instanceof DamageTakenModifier m) m.modifyDamageTaken(source, target, d, point, shieldHit);
-        float amount = d.modified();
+        float amount = d.modified() * (dps ? lastFrame : 1f);
         if (dealer != null) amount = sizeBonus(dealer.getMutableStats(), ship.getHullSize()).computeEffective(amount);
         amount *= typeTakenMult(ship.getMutableStats(), type);
         MutableShipStatsAPI stats = ship.getMutableStats();
@@ -419,6 +446,7 @@ public class Engine implements CombatEngineAPI, CombatListenerManagerAPI {
             ship.empTaken += emp;
             if (ship.getHitpoints() <= 0f) kill(ship);
         }
+        if (dealer instanceof Ship s) s.damageDealt += result.shields + result.armor + result.hull;
         List<Object> report = new ArrayList<>(ship.getListeners(Object.class));
         report.addAll(listeners);
         for (Object l : report) if (l instanceof DamageListener dl) dl.reportDamageApplied(source, target, result);

@@ -21,6 +21,7 @@ import com.fs.starfarer.api.graphics.SpriteAPI;
 
 import java.awt.Color;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -53,9 +54,13 @@ public class Ship extends CombatEntity implements ShipAPI {
     public String name;
     private boolean alive = true, phased;
     private float extraAlpha = 1f, extraAlpha2 = 1f;
-    /** EMP taken on the hull; commands given, and blocked for one frame. */
-    public float empTaken;
-    public final List<ShipCommand> commands = new ArrayList<>(), blocked = new ArrayList<>();
+    /**
+     * EMP taken on the hull, damage dealt (to shields, armour and hull); commands given; blocked commands, by the frame
+     * that blocked them (held for the next).
+     */
+    public float empTaken, damageDealt;
+    public final List<ShipCommand> commands = new ArrayList<>();
+    private final Map<ShipCommand, Integer> blocked = new HashMap<>();
     private final Settings.Sprite sprite;
     private final EngineController engineController = new EngineController();
 
@@ -68,7 +73,7 @@ public class Ship extends CombatEntity implements ShipAPI {
         this.flux = new FluxTracker(stats);
         this.maxHitpoints = this.hitpoints = spec.hitpoints;
         this.collisionRadius = spec.collisionRadius;
-        int cells = 2 + spec.hullSize.ordinal() * 2;
+        int cells = spec.hullSize.ordinal() * 2;
         this.armor = new ArmorGrid(this, spec.armorRating, cells, cells + 2);
         this.shield = spec.shieldArc > 0f ? new Shield(this, spec.shieldArc, spec.shieldEfficiency) : null;
         this.sprite = new Settings.Sprite(spec.spriteName);
@@ -114,7 +119,6 @@ public class Ship extends CombatEntity implements ShipAPI {
         flux.advance(local, shield != null && shield.isOn());
         for (AdvanceableListener l : getListeners(AdvanceableListener.class)) l.advance(amount);
         move(local);
-        blocked.clear();
     }
 
     void die() {
@@ -254,7 +258,7 @@ public class Ship extends CombatEntity implements ShipAPI {
 
     /** Commands the stand-in acts on: the system, venting and the shield; all are recorded. */
     public void giveCommand(ShipCommand command, Object param, int groupNumber) {
-        if (blocked.contains(command)) return;
+        if (blocked.getOrDefault(command, -2) >= engine.frame - 1) return;
         commands.add(command);
         switch (command) {
             case USE_SYSTEM -> useSystem();
@@ -270,7 +274,7 @@ public class Ship extends CombatEntity implements ShipAPI {
     }
 
     public void blockCommandForOneFrame(ShipCommand command) {
-        blocked.add(command);
+        blocked.put(command, engine.frame);
     }
 
     public Vector2f getShieldCenterEvenIfNoShield() {
