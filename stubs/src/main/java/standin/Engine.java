@@ -73,7 +73,6 @@ public class Engine implements CombatEngineAPI, CombatListenerManagerAPI {
     private float elapsed, lastFrame;
     /** Frames run; a command blocked in one holds through the next. */
     int frame;
-    private boolean paused;
     private ShipAPI playerShip;
     /** What was played; the keys pressed for the next frame, handed to the every-frame plugins. */
     public final Sounds sounds = new Sounds();
@@ -173,10 +172,6 @@ public class Engine implements CombatEngineAPI, CombatListenerManagerAPI {
         return playerShip;
     }
 
-    public void setPlayerShip(ShipAPI ship) {
-        playerShip = ship;
-    }
-
     public CombatFleetManagerAPI getFleetManager(FleetSide side) {
         return sides[side == FleetSide.PLAYER ? 0 : 1];
     }
@@ -209,7 +204,6 @@ public class Engine implements CombatEngineAPI, CombatListenerManagerAPI {
      */
     public void advance(float amount) {
         lastFrame = amount;
-        if (paused) return;
         elapsed += amount;
         frame++;
         status.clear();
@@ -330,10 +324,6 @@ public class Engine implements CombatEngineAPI, CombatListenerManagerAPI {
         List<MissileAPI> result = new ArrayList<>();
         for (DamagingProjectileAPI p : projectiles) if (p instanceof MissileAPI m) result.add(m);
         return result;
-    }
-
-    public List<BeamAPI> getBeams() {
-        return new ArrayList<>(beams);
     }
 
     public void removeEntity(CombatEntityAPI entity) {
@@ -583,12 +573,9 @@ public class Engine implements CombatEngineAPI, CombatListenerManagerAPI {
 
     // ---- the rest of the engine ----
 
+    /** Nothing pauses a stand-in battle. */
     public boolean isPaused() {
-        return paused;
-    }
-
-    public void setPaused(boolean paused) {
-        this.paused = paused;
+        return false;
     }
 
     public float getElapsedInLastFrame() {

@@ -82,15 +82,6 @@ public class FluxTracker implements FluxTrackerAPI {
         hard = Math.min(hard, curr);
     }
 
-    public void setCurrFlux(float flux) {
-        curr = Math.max(0f, Math.min(getMaxFlux(), flux));
-        hard = Math.min(hard, curr);
-    }
-
-    public void setHardFlux(float flux) {
-        hard = Math.max(0f, Math.min(curr, flux));
-    }
-
     /** While venting, the time left; else the time a vent of the current flux would take. */
     public float getTimeToVent() {
         return vent > 0f ? vent : curr / (stats.getFluxDissipation().getModifiedValue() * VENT_RATE_MULT);

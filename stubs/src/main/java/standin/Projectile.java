@@ -42,14 +42,6 @@ public class Projectile extends CombatEntity implements DamagingProjectileAPI {
         return damage;
     }
 
-    public void setDamageAmount(float damage) {
-        this.damage = damage;
-    }
-
-    public DamageType getDamageType() {
-        return damageType;
-    }
-
     public boolean isFading() {
         return flightTime > maxFlightTime;
     }

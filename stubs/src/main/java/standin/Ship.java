@@ -39,7 +39,7 @@ public class Ship extends CombatEntity implements ShipAPI {
     private final ArmorGrid armor;
     private final Shield shield;
     private Engine engine;
-    private ShipSystem system, phaseCloak;
+    private ShipSystem system;
     private final List<WeaponAPI> weapons = new ArrayList<>();
     private final List<Object> listeners = new ArrayList<>();
     /** The hull mods applied at creation, by id, in the variant's order. */
@@ -93,13 +93,8 @@ public class Ship extends CombatEntity implements ShipAPI {
         this.system = system;
     }
 
-    public void setPhaseCloak(ShipSystem cloak) {
-        this.phaseCloak = cloak;
-    }
-
     void attachSystems() {
         if (system != null) system.attach(this);
-        if (phaseCloak != null) phaseCloak.attach(this);
     }
 
     public Weapon addWeapon(WeaponSpec weaponSpec, Slot slot) {
@@ -114,7 +109,6 @@ public class Ship extends CombatEntity implements ShipAPI {
         if (!alive) return;
         float local = amount * stats.getTimeMult().getModifiedValue();
         if (system != null) system.advance(local);
-        if (phaseCloak != null) phaseCloak.advance(local);
         for (WeaponAPI w : new ArrayList<>(weapons)) ((Weapon) w).advance(local);
         flux.advance(local, shield != null && shield.isOn());
         for (AdvanceableListener l : getListeners(AdvanceableListener.class)) l.advance(amount);
@@ -248,8 +242,9 @@ public class Ship extends CombatEntity implements ShipAPI {
         return system;
     }
 
+    /** Stand-in hulls have no phase cloak. */
     public ShipSystemAPI getPhaseCloak() {
-        return phaseCloak;
+        return null;
     }
 
     public void useSystem() {

@@ -22,7 +22,7 @@ public class Weapon implements WeaponAPI, AmmoTrackerAPI {
     private int ammo;
     /** Its own every-frame and beam effect plugins. */
     public final Object everyFrame, beamEffect;
-    private boolean firing, disabled;
+    private boolean firing;
     private Object custom;
     /** Whether the battle fires it on its own at enemies in range. */
     public boolean autofire = true;
@@ -43,7 +43,7 @@ public class Weapon implements WeaponAPI, AmmoTrackerAPI {
         firing = false;
         cooldown = Math.max(0f, cooldown - amount);
         ShipAPI target = null;
-        if (autofire && !disabled && ship.isAlive() && !ship.getFluxTracker().isOverloaded()
+        if (autofire && ship.isAlive() && !ship.getFluxTracker().isOverloaded()
                 && !ship.getFluxTracker().isVenting() && !ship.isPhased()) {
             target = ship.getEngine().nearestEnemy(ship, getLocation(), getRange());
         }
@@ -179,12 +179,9 @@ public class Weapon implements WeaponAPI, AmmoTrackerAPI {
         return burstLeft > 0f || !firing ? burstLeft : spec.burstDuration;
     }
 
+    /** Stand-in weapons take no damage, so none is disabled. */
     public boolean isDisabled() {
-        return disabled;
-    }
-
-    public void setDisabled(boolean disabled) {
-        this.disabled = disabled;
+        return false;
     }
 
     public boolean isDecorative() {
