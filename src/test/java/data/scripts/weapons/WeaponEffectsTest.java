@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.lwjgl.input.Keyboard;
 import org.lwjgl.util.vector.Vector2f;
 import standin.ArmorGrid;
 import data.scripts.shipsystems.SystemsBattle;
@@ -149,31 +150,12 @@ class WeaponEffectsTest {
     }
 
     @Test
-    void w6AuraFollowsSubsystemAndBeamTurnsFriendlyShotsIntoArcs() throws ReflectiveOperationException {
+    void w6BeamTurnsFriendlyShotsIntoArcsAndAuraFollowsSubsystem() throws ReflectiveOperationException {
         Ship target = ship(1, 800f);
-        Ship ship = ship(0, 0f, "Silent_PolarDaySpinalGun");
-        MagicSubsystem sub = new MagicSubsystem(ship) {
-            public String getKey() {
-                return "k";
-            }
-
-            public String getDisplayText() {
-                return "";
-            }
-
-            public float getBaseActiveDuration() {
-                return 1f;
-            }
-
-            public float getBaseCooldownDuration() {
-                return 1f;
-            }
-
-            public boolean shouldActivateAI(float amount) {
-                return false;
-            }
-        };
-        MagicSubsystemsManager.addSubsystemToShip(ship, sub);
+        Variant v = new Variant("polar_day");
+        v.weapons.put("WS0", "Silent_PolarDaySpinalGun");
+        v.addMod("Silent_ImmuningFieldHullMod");
+        Ship ship = engine.spawnShip(v, 0, new Vector2f(), 0f);
         engine.run(0.1f);
         SilentGeneralLightWingRenderer aura = (SilentGeneralLightWingRenderer) engine.getLayeredPlugins().stream()
                 .filter(p -> p instanceof SilentGeneralLightWingRenderer).findFirst().orElseThrow();
@@ -181,9 +163,6 @@ class WeaponEffectsTest {
         tasks.setAccessible(true);
         Deque<SilentGeneralLightWingRenderer.Task> queue = (Deque<SilentGeneralLightWingRenderer.Task>) tasks.get(aura);
         assertEquals("normal", queue.getLast().custom);
-        sub.setState(MagicSubsystem.State.ACTIVE);
-        engine.advance(1f / 60f);
-        assertEquals(null, queue.getLast().custom);
 
         ((standin.Shield) target.getShield()).toggleOff();
         float hp = life(target);
@@ -193,6 +172,13 @@ class WeaponEffectsTest {
         assertFalse(engine.getProjectiles().contains(near));
         assertTrue(engine.getProjectiles().contains(far) && engine.getProjectiles().contains(enemy));
         assertEquals(hp - 100f, life(target), 1f);
+
+        // The immuning field, used by its key, turns the aura on.
+        engine.pressKey(Keyboard.KEY_LMENU);
+        MagicSubsystem field = MagicSubsystemsManager.getSubsystemsForShipCopy(ship).get(0);
+        runUntil(field::isActive, 2f);
+        engine.advance(1f / 60f);
+        assertEquals(null, queue.getLast().custom);
     }
 
     static float life(Ship s) {

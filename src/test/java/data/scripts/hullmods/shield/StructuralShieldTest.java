@@ -14,17 +14,15 @@ import standin.ArmorGrid;
 import standin.Engine;
 import standin.Settings;
 import standin.Ship;
-import standin.ShipSystem;
 import standin.Variant;
 
-/** H21 and Y7: the structural-shield pool on a shieldless ship (10000 flux, 500 dissipation) in a stand-in battle. */
+/** H21 and Y7 (its system through data/shipsystems): the structural-shield pool on a shieldless ship (10000 flux, 500 dissipation) in a stand-in battle. */
 class StructuralShieldTest {
     private Engine engine;
 
     private Ship ship(String hullMod, String system) {
         Global.setSettings(new Settings());
         engine = new Engine(Path.of("."));
-        engine.systems = id -> new ShipSystem(id, new StructuralShieldStats(), 0.5f, 10f, 0.5f, 5f);
         Variant variant = new Variant("plated_test");
         variant.getHullSpec().shieldArc = 0f;
         variant.getHullSpec().systemId = system;
