@@ -82,13 +82,8 @@ public class Engine implements CombatEngineAPI, CombatListenerManagerAPI {
     private static final String[] SHADER_USERS = {"data.scripts.weapons.Silent_FinalNightCannonOnFireEffect$Renderer",
             "data.scripts.weapons.Silent_LongNightSpinalGunExplosionEffect$Renderer", "data.scripts.util.visual.SilentGeneralLightWingRenderer"};
 
-    /**
-     * A battle on the mod in that folder: its hull mod data and its combat plugins (settings.json); the shader
-     * look-ups of SHADER_USERS count as made, as with no program they would give nothing.
-     */
-    public Engine(Path modRoot) {
-        Global.setCombatEngine(this);
-        Global.setSoundPlayer(sounds);
+    /** Once, when the first battle is made: the look-ups of SHADER_USERS count as made, as with no program they would give nothing. */
+    static {
         for (String renderer : SHADER_USERS) {
             try {
                 Field init = Class.forName(renderer).getDeclaredField("init");
@@ -98,6 +93,12 @@ public class Engine implements CombatEngineAPI, CombatListenerManagerAPI {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** A battle on the mod in that folder: its hull mod data and its combat plugins (settings.json). */
+    public Engine(Path modRoot) {
+        Global.setCombatEngine(this);
+        Global.setSoundPlayer(sounds);
         hullMods = new HullMods(modRoot);
         weaponSpecs.putAll(WeaponSpec.load(modRoot));
         Path settings = modRoot.resolve("data/config/settings.json");
