@@ -125,12 +125,6 @@ public class Entity implements CustomCampaignEntityAPI {
         return plugin;
     }
 
-    public void setPlugin(CustomCampaignEntityPlugin plugin, Object params) {
-        this.plugin = plugin;
-        this.pluginParams = params;
-        if (plugin != null) plugin.init(this, params);
-    }
-
     public void setCustomDescriptionId(String id) {
         customDescriptionId = id;
     }

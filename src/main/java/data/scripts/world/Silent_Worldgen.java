@@ -11,6 +11,7 @@ package data.scripts.world;
 
 import com.fs.starfarer.api.Global;
 import com.fs.starfarer.api.campaign.CampaignFleetAPI;
+import com.fs.starfarer.api.campaign.CampaignTerrainAPI;
 import com.fs.starfarer.api.campaign.FactionAPI;
 import com.fs.starfarer.api.campaign.FactionDoctrineAPI;
 import com.fs.starfarer.api.campaign.FleetAssignment;
@@ -81,7 +82,7 @@ public class Silent_Worldgen {
         // because that terrain uses the same plugin class and would otherwise be found and
         // removed.
         for (SectorEntityToken entity : system.getAllEntities()) {
-            if (entity.getCustomPlugin() instanceof StarCoronaTerrainPlugin) {
+            if (entity instanceof CampaignTerrainAPI && ((CampaignTerrainAPI) entity).getPlugin() instanceof StarCoronaTerrainPlugin) {
                 coronaToRemove = entity;
                 break;
             }

@@ -32,7 +32,7 @@ class Silent_WorldgenTest {
         assertEquals(9500f, system.getLocation().y);
         assertTrue(system.getStar().isBlackHole());
         // The star's own corona is gone; the event horizon is the one corona left.
-        List<String> coronae = system.getAllEntities().stream().filter(e -> e.getCustomPlugin() instanceof StarCoronaTerrainPlugin)
+        List<String> coronae = system.getAllEntities().stream().filter(e -> e instanceof Terrain t && t.getPlugin() instanceof StarCoronaTerrainPlugin)
                 .map(e -> ((Terrain) e).getPlugin().getTerrainId()).toList();
         assertEquals(List.of("event_horizon"), coronae);
         assertFalse(system.getJumpPoints().isEmpty());

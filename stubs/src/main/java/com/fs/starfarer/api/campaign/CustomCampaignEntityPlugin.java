@@ -1,4 +1,4 @@
-/* Stand-in for the game's CustomCampaignEntityPlugin: the plugin behind a custom entity or terrain. */
+/* Stand-in for the game's CustomCampaignEntityPlugin: the plugin behind a custom entity. */
 package com.fs.starfarer.api.campaign;
 
 public interface CustomCampaignEntityPlugin {
