@@ -57,11 +57,11 @@ public class SilentMainCampaignForcedStage0Plugin extends BaseCampaignEventListe
             sector.getMemoryWithoutUpdate().set("$silent_main_s1_fleet_key", null);
         }
 
-        // The fleet is a small independent scavenger fleet: quality 50, 60 combat points, at most
+        // The fleet is a small independent scavenger fleet: quality 0.5, 60 combat points, at most
         // 20 ships with maxShipSize 3, and up to 3 officers.
         FleetParamsV3 params = new FleetParamsV3();
 
-        params.quality = 50;
+        params.quality = 0.5f;
         params.fleetType = "scavengerSmall";
         params.factionId = "independent";
         params.timestamp = Global.getSector().getClock().getTimestamp();

@@ -125,7 +125,7 @@ public class SilentMainCampaignStage1Plugin extends BaseCampaignEventListener {
 
                 // Generate the scavenger fleet
                 FleetParamsV3 params = new FleetParamsV3();
-                params.quality = 50f;
+                params.quality = 0.5f;
                 params.fleetType = "scavengerSmall";
                 params.factionId = "independent";
                 params.timestamp = Global.getSector().getClock().getTimestamp();

@@ -4,7 +4,8 @@
  * Vigilis, a one-shot system script spawns a patrol that intercepts the player and saves it under
  * a sector memory key. If that patrol despawns for any reason other than the cleanup despawn, two
  * dialogs are queued and the listener removes itself. Opening the market of the entity with id
- * sanctuary_holy_night releases the patrol and moves the campaign to stage 3.
+ * sanctuary_holy_night releases the patrol, whose later despawn then queues nothing, and moves the
+ * campaign to stage 3.
  */
 package data.scripts.campaign.main.stage02;
 
@@ -114,8 +115,9 @@ public class SilentMainCampaignStage2Plugin extends BaseCampaignEventListener {
                     @Override
                     public void reportFleetDespawnedToListener(CampaignFleetAPI fleet, CampaignEventListener.FleetDespawnReason reason, Object param) {
                         // Every despawn reason except REACHED_DESTINATION, the one used by the
-                        // jump cleanup, counts as the player beating the patrol.
-                        if (reason == CampaignEventListener.FleetDespawnReason.REACHED_DESTINATION) {
+                        // jump cleanup, counts as the player beating the patrol, unless the market
+                        // handler below has already released it and removed its tag.
+                        if (reason == CampaignEventListener.FleetDespawnReason.REACHED_DESTINATION || !fleet.hasTag("silent_main_s2_fleet")) {
                             return;
                         }
                         // Held in a local because, inside the nested script, this refers to the

@@ -2,8 +2,9 @@
  * Marks a quiet interval in the campaign and schedules the next stage. The intel records the
  * sector clock when it is created. Its constructor registers a per-frame script that compares
  * elapsed game days against that timestamp. Once 30 days have passed, the script calls the
- * stage-change command with 6 and then finishes itself. The display overrides only show fixed
- * text, and the intel counts as ended whenever the shared stage is not 5.
+ * stage-change command with 6, unless the stage has left 5 meanwhile (an abort), and then finishes
+ * itself. The display overrides only show fixed text, and the intel counts as ended whenever the
+ * shared stage is not 5.
  */
 package data.scripts.campaign.main.stage05;
 
@@ -52,7 +53,7 @@ public class SilentMainCampaignStage5Intel extends BaseIntelPlugin {
                 }
 
                 // 触发阶段转换
-                SilentMainCampaignChangeStageCMD.execute(6);
+                if (SilentMainCampaignStats.getStage() == 5) SilentMainCampaignChangeStageCMD.execute(6);
 
                 done = true;
             }

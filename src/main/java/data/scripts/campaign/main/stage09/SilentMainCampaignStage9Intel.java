@@ -1,9 +1,10 @@
 /*
  * Combines the stage-9 intel entry with a timer. The constructor records the sector clock
  * timestamp and adds a sector EveryFrameScript that waits until 14 in-game days have passed and
- * then calls SilentMainCampaignChangeStageCMD.execute(10) once. The script belongs to the sector,
- * not to the intel, so its lifetime depends only on its own done flag. isEnded() reports the entry
- * finished whenever getStage() differs from 9, and the rest only builds the list and detail text.
+ * then calls SilentMainCampaignChangeStageCMD.execute(10) once, if the stage is still 9. The
+ * script belongs to the sector, not to the intel, so its lifetime depends only on its own done
+ * flag. isEnded() reports the entry finished whenever getStage() differs from 9, and the rest only
+ * builds the list and detail text.
  */
 package data.scripts.campaign.main.stage09;
 
@@ -53,8 +54,8 @@ public class SilentMainCampaignStage9Intel extends BaseIntelPlugin {
                 // the first frame at 14.0 days or later triggers the stage change.
                 if (Global.getSector().getClock().getElapsedDaysSince(stamp) < 14f) return;
 
-                SilentMainCampaignChangeStageCMD.execute(10);
-                // Setting done after the call makes the stage change fire exactly once; after that
+                if (SilentMainCampaignStats.getStage() == 9) SilentMainCampaignChangeStageCMD.execute(10);
+                // Setting done after the call makes the stage change fire at most once; after that
                 // isDone() is true and the sector drops the script.
                 done = true;
             }

@@ -49,6 +49,11 @@ public class SilentMainCampaignStage10Plugin extends BaseCampaignEventListener {
         // Every fleet jump in the sector reaches this listener; only the player fleet's jumps
         // continue past this line.
         if(player != sector.getPlayerFleet()) return;
+        // Once the stage has left 10 (an abort), the listener removes itself and spawns nothing.
+        if(SilentMainCampaignStats.getStage() != 10) {
+            sector.removeListener(this);
+            return;
+        }
         StarSystemAPI dest = to.getDestination().getStarSystem();
         // A destination outside any star system gives null and is ignored.
         if(dest == null) return;

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -195,6 +196,37 @@ class SilentMainCampaignChangeStageCMDTest {
         assertFalse(important(station) || important(kk));
         sector.advance(31f);
         assertTrue(sector.getIntel().isEmpty());
+    }
+
+    /** The patrol released when the sanctuary market opens is no longer the stage's: beating it later opens no stage-2 dialog. */
+    @Test
+    void patrolReleasedAtTheSanctuaryIsBeatenLaterWithoutTheStageTwoDialogs() throws Exception {
+        sector = Launcher.newGame(Path.of("."), 1L);
+        rule("2");
+        jumpInto(sector.getStarSystem("Ultima Vigilis"));
+        sector.advance(0.1f);
+        Fleet patrol = (Fleet) sector.getMemoryWithoutUpdate().get("$silent_main_s2_fleet_key");
+        sector.openMarket(SilentMainCampaignStats.getHomePlanet().getMarket());
+        assertEquals(3, SilentMainCampaignStats.getStage());
+        fight(patrol, 200);
+        sector.advance(13f);
+        assertTrue(sector.getDialogsShown().isEmpty());
+    }
+
+    /** The home planet is lost while a stage waits: that stage's timer or jump listener leaves the quest aborted. */
+    @ParameterizedTest
+    @ValueSource(ints = {5, 9, 10})
+    void questAbortedDuringAStageStaysAborted(int stage) throws Exception {
+        sector = Launcher.newGame(Path.of("."), 1L);
+        rule("3");
+        rule(String.valueOf(stage));
+        ((standin.Planet) SilentMainCampaignStats.getHomePlanet()).setFaction("independent");
+        sector.advance(0.1f);
+        assertEquals(-1, SilentMainCampaignStats.getStage());
+        if (stage == 10) jumpInto(SilentMainCampaignStats.pickSystem("$silent_main_s10_target_loc_key"));
+        sector.advanceDays(30f);
+        assertEquals(-1, SilentMainCampaignStats.getStage());
+        assertNull(sector.getMemoryWithoutUpdate().get("$silent_main_s10_fleet_key"));
     }
 
     @Test
