@@ -10,12 +10,17 @@ public class Damage implements DamageAPI {
     private final float damage;
     private final DamageType type;
     private final boolean dps;
-    private final MutableStat modifier = new MutableStat(1f);
+    private final MutableStat modifier;
 
     public Damage(float damage, DamageType type, boolean dps) {
+        this(damage, type, dps, new MutableStat(1f));
+    }
+
+    Damage(float damage, DamageType type, boolean dps, MutableStat modifier) {
         this.damage = damage;
         this.type = type;
         this.dps = dps;
+        this.modifier = modifier;
     }
 
     public MutableStat getModifier() {

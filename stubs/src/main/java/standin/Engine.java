@@ -382,7 +382,8 @@ public class Engine implements CombatEngineAPI, CombatListenerManagerAPI {
     }
 
     /**
-     * A hit: the dealer's and then the target's damage modifiers (ship and engine listeners), damage by
+     * A hit: the dealer's and then the target's damage modifiers (ship and engine listeners; each change whose id a
+     * modifier returns is removed after the hit, as a beam's own hits share its damage's one modifier), damage by
      * hull size and type (DPS damage, per second, by the frame's time), then shield (flux), else armour
      * around the point and the hull behind it; the dealer's ship counts it, and DamageListeners hear the result.
      */
@@ -399,15 +400,17 @@ public class Engine implements CombatEngineAPI, CombatListenerManagerAPI {
         if (!ship.isAlive()) return result;
         if (point == null) point = new Vector2f(ship.getLocation());
         boolean shieldHit = shieldHit(ship, point, bypassShields);
-        Damage d = new Damage(damage, type, dps);
+        Damage d = source instanceof Beam b && dps ? new Damage(damage, type, dps, b.modifier) : new Damage(damage, type, dps);
         ShipAPI dealer = sourceShip(source);
         List<Object> dealt = new ArrayList<>(listeners);
         if (dealer != null) dealt.addAll(0, ((Ship) dealer).getListeners(Object.class));
-        for (Object l : dealt) if (l instanceof DamageDealtModifier m) m.modifyDamageDealt(source, target, d, point, shieldHit);
+        List<String> modified = new ArrayList<>();
+        for (Object l : dealt) if (l instanceof DamageDealtModifier m) modified.add(m.modifyDamageDealt(source, target, d, point, shieldHit));
         List<Object> taken = new ArrayList<>(ship.getListeners(Object.class));
         taken.addAll(listeners);
-        for (Object l : taken) if (l instanceof DamageTakenModifier m) m.modifyDamageTaken(source, target, d, point, shieldHit);
+        for (Object l : taken) if (l instanceof DamageTakenModifier m) modified.add(m.modifyDamageTaken(source, target, d, point, shieldHit));
         float amount = d.modified() * (dps ? lastFrame : 1f);
+        for (String id : modified) if (id != null) d.getModifier().unmodify(id);
         if (dealer != null) amount = sizeBonus(dealer.getMutableStats(), ship.getHullSize()).computeEffective(amount);
         amount *= typeTakenMult(ship.getMutableStats(), type);
         MutableShipStatsAPI stats = ship.getMutableStats();

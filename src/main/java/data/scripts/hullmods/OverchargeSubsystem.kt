@@ -155,12 +155,12 @@ class OverchargeSubsystem(ship: ShipAPI) : MagicSubsystem(ship) {
         val id = "overcharge_reactor_stats"
         val stats = ship.mutableStats
         
-        // The multiplier is 0.5 times effectLevel, so it is 0.5 at full effect and smaller while
-        // ramping; all four stats share one id so onFinished can remove them together.
-        stats.fluxDissipation.modifyMult(id, 0.5f * effectLevel)
-        stats.ballisticWeaponFluxCostMod.modifyMult(id, 0.5f * effectLevel)
-        stats.energyWeaponFluxCostMod.modifyMult(id, 0.5f * effectLevel)
-        stats.missileWeaponFluxCostMod.modifyMult(id, 0.5f * effectLevel)
+        // The multiplier eases from 1 at zero effect to 0.5 at full effect; all four stats share
+        // one id so onFinished can remove them together.
+        stats.fluxDissipation.modifyMult(id, 1f - 0.5f * effectLevel)
+        stats.ballisticWeaponFluxCostMod.modifyMult(id, 1f - 0.5f * effectLevel)
+        stats.energyWeaponFluxCostMod.modifyMult(id, 1f - 0.5f * effectLevel)
+        stats.missileWeaponFluxCostMod.modifyMult(id, 1f - 0.5f * effectLevel)
     }
     
     override fun onFinished() {

@@ -115,13 +115,16 @@ public class Silent_HuntingModification extends BaseHullMod {
             }
 
             // getsource guarantees that attacker is non-null here. A capital-ship attacker raises
-            // damage taken by 10%. Every other hull size, fighters included, cuts it by 25%.
+            // damage taken by 10%. Every other hull size, fighters included, cuts it by 25%. The id
+            // is returned so the game removes the change after this hit, as a beam's damage goes on
+            // to other targets.
             if (getsource) {
                 if (attacker.getHullSize() == ShipAPI.HullSize.CAPITAL_SHIP) {
                     damage.getModifier().modifyMult(id, DAMAGETAKEN_BY_CAPITALSHIPS);
                 } else {
                     damage.getModifier().modifyMult(id, DAMAGETAKEN_BY_OTHERSHIPS);
                 }
+                return id;
             }
             return null;
         }

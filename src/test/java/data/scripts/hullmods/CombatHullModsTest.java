@@ -137,6 +137,26 @@ class CombatHullModsTest {
     }
 
     @Test
+    void h11HuntingChangeStaysOffTheBeamsNextTarget() {
+        WeaponSpec spec = engine.weaponSpec("test_beam");
+        spec.kind = WeaponSpec.Kind.BEAM;
+        Variant v = new Variant("beamer");
+        v.weapons.put("WS1", "test_beam");
+        Ship beamer = ship(1, v);
+        Ship hunter = ship(0, "Silent_HuntingModification");
+        Ship other = ship(0);
+        hunter.getLocation().set(2600f, 0f);
+        other.getLocation().set(2400f, 0f);
+        engine.run(1f);
+        float onHunter = beamer.damageDealt;
+        assertEquals(75f, onHunter, 5f);
+        // The hunter leaves; the same beam goes on to the other ship at full damage.
+        hunter.getLocation().set(-5000f, 0f);
+        engine.run(1f);
+        assertEquals(100f, beamer.damageDealt - onHunter, 5f);
+    }
+
+    @Test
     void h12ShadowGuardianDoublesStructuralShieldAndCutsDamage() {
         Ship plain = ship(0, "StructuralShield");
         Ship guarded = ship(0, "StructuralShield", "Silent_ShadowGuardian");

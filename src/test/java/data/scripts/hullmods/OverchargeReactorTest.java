@@ -32,7 +32,7 @@ class OverchargeReactorTest {
         engine.run(1f);
         OverchargeSubsystem subsystem = (OverchargeSubsystem) ship.getCustomData().get(OverchargeReactor.SUBSYSTEM_ID);
         float pool = StructuralShieldStats.getShield(ship);
-        assertEquals(0.6f * 2500f, pool, 60f); // 25 % of 10000 flux, x0.6 for the reactor, a second's regeneration
+        assertEquals(0.6f * 2500f, pool, 60f); // 25 % of 10000 flux, x0.6 for the reactor, full from the start
         Vector2f near = new Vector2f(300f, 0f);
         engine.spawnProjectile(enemy, null, "enemy_gun", near, 180f, null);
         ship.getFluxTracker().increaseFlux(20000f, true);
@@ -52,5 +52,8 @@ class OverchargeReactorTest {
         engine.run(11.2f);
         assertFalse(subsystem.isOn());
         assertEquals(1f, ship.getMutableStats().getFluxDissipation().getModifiedValue() / 500f, 1e-4f);
+        // Past 12 s unhit the pool regenerates fast, but only up to the reactor's cut capacity.
+        engine.run(5f);
+        assertEquals(0.6f * 2500f, StructuralShieldStats.getShield(ship), 1f);
     }
 }

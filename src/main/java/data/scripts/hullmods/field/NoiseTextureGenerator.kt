@@ -53,14 +53,18 @@ object NoiseTextureGenerator {
             return noiseTexture3D
         }
         
-        // Runs the full noise pass over all 128*128*64 samples before the texture is created.
-        generateNoiseData()
+        // Runs the full noise pass over all 128*128*64 samples before the texture is filled.
+        val data = generateNoiseData()
         
-        // Create texture
-        noiseTexture3D = GL11.glGenTextures()
+        // Create texture, or reuse the handle that allocation or streaming already made
+        if (noiseTexture3D == 0) noiseTexture3D = GL11.glGenTextures()
         GL11.glBindTexture(GL_TEXTURE_3D, noiseTexture3D)
-    // Allocate storage (no data yet)
+    // Allocate storage, then upload the noise one depth slice at a time
     GL12Bridge.glTexImage3D(NOISE_TEX_SIZE, NOISE_TEX_SIZE, NOISE_TIME_SLICES)
+    for (z in 0 until NOISE_TIME_SLICES) {
+        data.limit((z + 1) * NOISE_TEX_SIZE * NOISE_TEX_SIZE).position(z * NOISE_TEX_SIZE * NOISE_TEX_SIZE)
+        GL12Bridge.glTexSubImage3D(z, NOISE_TEX_SIZE, NOISE_TEX_SIZE, data.slice())
+    }
 
     // Linear filtering, repeat wrapping on all axes
     GL11.glTexParameteri(GL_TEXTURE_3D, GL11.GL_TEXTURE_MIN_FILTER, GL11.GL_LINEAR)

@@ -4,7 +4,7 @@
  * to thicken the silhouette. renderShaderShield activates the program from
  * StructuralShieldShaderManager and passes ship, parent, normal-map and heat-grid data as
  * uniforms. It then draws one square around the ship for the shader to fill. With no program
- * available, it draws a flat translucent blue square instead.
+ * available, it draws a flat translucent blue square instead, as strong as the shield level.
  */
 package data.scripts.hullmods.shield;
 
@@ -139,7 +139,7 @@ public class StructuralShieldEffectRenderer {
         // Additive blending, so the quad brightens what lies beneath it.
         GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE);
         GL11.glDisable(GL11.GL_TEXTURE_2D);
-        GL11.glColor4f(0.1f, 0.4f, 1f, 0.15f * ship.getAlphaMult());
+        GL11.glColor4f(0.1f, 0.4f, 1f, 0.15f * level * ship.getAlphaMult());
         // The quad extends twice the collision radius from the centre in each direction.
         float size = ship.getCollisionRadius() * 2f;
         GL11.glBegin(GL11.GL_QUADS);

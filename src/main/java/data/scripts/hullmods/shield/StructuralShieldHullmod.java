@@ -28,8 +28,8 @@ public class StructuralShieldHullmod extends BaseHullMod {
     public static final String RENDERER_KEY = "structural_shield_renderer";
     public static final String INITIALIZED_KEY = "structural_shield_initialized";
     /**
-     * Read back as a Float from custom data; when present it scales the computed maximum at
-     * initialization and in the tooltip.
+     * Read back as a Float from custom data; when present it scales the maximum in
+     * StructuralShieldStats.getMaxShield, and here the starting pool and the tooltip's capacity.
      */
     public static final String SHIELD_MULTIPLIER_KEY = "structural_shield_multiplier";
     /**

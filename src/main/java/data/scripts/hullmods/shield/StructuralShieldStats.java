@@ -283,9 +283,12 @@ public class StructuralShieldStats extends BaseShipSystemScript {
     
     public static float getMaxShield(ShipAPI ship) {
         ShipAPI parent = getParentShip(ship);
-        // Recomputed on every call, so it follows module losses and stat changes at once.
+        // Recomputed on every call, so it follows module losses and stat changes at once; a
+        // multiplier a hull mod stored on the ship (the overcharge reactor's 0.6) scales it, as it
+        // scales the pool the hull mod starts with.
         float max = calculateMaxShield(parent);
-        return max;
+        Object mult = parent.getCustomData().get(StructuralShieldHullmod.SHIELD_MULTIPLIER_KEY);
+        return mult instanceof Float ? max * (Float) mult : max;
     }
 
     public static float getUnifiedRadius(ShipAPI ship) {
@@ -434,7 +437,7 @@ public class StructuralShieldStats extends BaseShipSystemScript {
         // last-damage time of 0 lets the no-damage rate apply once 12 seconds of combat have
         // passed.
         if (ship.getCustomData().get(INITIALIZED_KEY) == null) {
-            float maxShield = calculateMaxShield(ship);
+            float maxShield = getMaxShield(ship);
             ship.getCustomData().put(SHIELD_KEY, maxShield);
             ship.getCustomData().put(LAST_FLUX_KEY, ship.getCurrFlux());
             ship.getCustomData().put(LAST_DAMAGE_TIME_KEY, 0f);
