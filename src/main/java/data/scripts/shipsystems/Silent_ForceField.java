@@ -265,9 +265,10 @@ public class Silent_ForceField extends BaseShipSystemScript {
 
             field.timer.advance(amount);
 
-            // Query size is the larger of the field's width and its current length.
-            float r = Math.max(field.width(), field.length() * field.timer().getEffectLevel());
-            Iterator<Object> it = Global.getCombatEngine().getAllObjectGrid().getCheckIterator(field.pivot(), r, r);
+            // The query box is centred on the middle of the field's current length, and its side is
+            // the field's diagonal, so it holds the whole field at any facing.
+            float r = (float) Math.hypot(field.width(), field.length() * field.timer().getEffectLevel());
+            Iterator<Object> it = Global.getCombatEngine().getAllObjectGrid().getCheckIterator(Vector2f.add(field.pivot(), VectorUtils.rotate(new Vector2f(field.length() * field.timer().getEffectLevel() / 2f, 0f), field.facing()), null), r, r);
 
             float rad = (float) Math.toRadians(field.facing());
             float dx = (float) Math.cos(rad);
@@ -298,9 +299,9 @@ public class Silent_ForceField extends BaseShipSystemScript {
             while (it.hasNext()) {
                 Object t = it.next();
                 if (t instanceof CombatAsteroidAPI ast) {
-                    // Asteroids from the grid query are pushed without the isInBound test; those
-                    // with a collision radius over 100 are skipped.
-                    if (ast.getCollisionRadius() > 100f) continue;
+                    // Asteroids inside the field are pushed; those with a collision radius over
+                    // 100 are skipped.
+                    if (ast.getCollisionRadius() > 100f || !field.isInBound(ast.getLocation())) continue;
                     VectorUtils.resize(force, FORCE * amount);
                     Vector2f.add(ast.getVelocity(), force, ast.getVelocity());
                 }

@@ -64,9 +64,10 @@ public class Silent_ImmuningFieldSubSystem extends MagicSubsystem {
         stat.getShieldDamageTakenMult().modifyMult(MOD_KEY, 0f);
         stat.getTimeMult().modifyMult(MOD_KEY, TIME_MULT);
         // For the player's ship the engine slows by the same factor the ship speeds up, so 3 × 1/3
-        // keeps that ship at normal speed on screen.
+        // keeps that ship at normal speed on screen. The engine's multiplier is shared by every
+        // ship, so its id carries the ship id and only this ship's onFinished removes it.
         if (ship == Global.getCombatEngine().getPlayerShip())
-            Global.getCombatEngine().getTimeMult().modifyMult(MOD_KEY, 1f / TIME_MULT);
+            Global.getCombatEngine().getTimeMult().modifyMult(MOD_KEY + "_" + ship.getId(), 1f / TIME_MULT);
 
         if (spriteId == -1) spriteId = Global.getSettings().getSprite("fx", "Silent_ImmuningFieldAuraFX").getTextureId();
 
@@ -110,7 +111,7 @@ public class Silent_ImmuningFieldSubSystem extends MagicSubsystem {
         MutableShipStatsAPI stat = ship.getMutableStats();
         stat.getTimeMult().unmodify(MOD_KEY);
         // Removed without checking the player, which changes nothing if onActivate never set it.
-        Global.getCombatEngine().getTimeMult().unmodify(MOD_KEY);
+        Global.getCombatEngine().getTimeMult().unmodify(MOD_KEY + "_" + ship.getId());
         stat.getArmorDamageTakenMult().unmodify(MOD_KEY);
         stat.getHullDamageTakenMult().unmodify(MOD_KEY);
         stat.getShieldDamageTakenMult().unmodify(MOD_KEY);

@@ -39,9 +39,11 @@ public class Silent_SlientFieldListener implements AdvanceableListener {
 
     private void apply(){
         float range = Silent_SilentFieldStats.RANGE;
-        // Out of range it returns before modifying anything, so an existing slow is left as it
-        // was.
-        if (Misc.getDistanceSq(ship.getLocation(), sourceShip.getLocation()) > range*range) return;
+        // Out of range the slow is removed, so it holds only while the ship is within range.
+        if (Misc.getDistanceSq(ship.getLocation(), sourceShip.getLocation()) > range*range) {
+            unapply();
+            return;
+        }
 
         MutableShipStatsAPI stats = ship.getMutableStats();
         ShipAPI.HullSize hullSize = ship.getHullSize();

@@ -31,4 +31,18 @@ class Silent_SilentFieldStatsTest {
         assertEquals(1f, enemy.getMutableStats().getTimeMult().getModifiedValue(), 1e-4f);
         assertTrue(enemy.hasListenerOfClass(Silent_SlientFieldListener.class));
     }
+
+    @Test
+    void enemyLeavingTheRangeWhileTheFieldIsOnRunsAtItsOwnTimeAgain() {
+        Engine engine = SystemsBattle.engine();
+        Ship ship = SystemsBattle.ship(engine, "Silent_SilentFieldStats", 0, 0, 0);
+        Ship enemy = SystemsBattle.ship(engine, null, 1, 1000, 0);
+        ship.useSystem();
+        engine.run(1f);
+        assertEquals(0.7f, enemy.getMutableStats().getTimeMult().getModifiedValue(), 1e-4f);
+        enemy.getLocation().set(2500f, 0f);
+        engine.run(0.5f);
+        assertTrue(ship.getSystem().isOn());
+        assertEquals(1f, enemy.getMutableStats().getTimeMult().getModifiedValue(), 1e-4f);
+    }
 }

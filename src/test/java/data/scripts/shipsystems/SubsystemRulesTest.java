@@ -12,6 +12,7 @@ import com.fs.starfarer.api.combat.ShipAPI;
 import data.scripts.hullmods.shield.StructuralShieldStats;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.input.Keyboard;
+import org.lwjgl.util.vector.Vector2f;
 import standin.EmpArc;
 import standin.Engine;
 import standin.Ship;
@@ -89,5 +90,24 @@ class SubsystemRulesTest {
         engine.pressKey(Keyboard.KEY_LMENU);
         engine.run(2f);
         assertEquals(5000f, fighter.getLocation().x);
+    }
+
+    @Test
+    void immuningFieldOfAnotherShipEndingLeavesThePlayersSlowdownInPlace() {
+        Engine engine = battle();
+        Ship player = ship(engine, 0, 0f, ShipAPI.HullSize.CRUISER, "Silent_ImmuningFieldHullMod");
+        Ship other = ship(engine, 1, 2000f, ShipAPI.HullSize.CRUISER, "Silent_ImmuningFieldHullMod");
+        engine.weaponSpec("slug").damage = 500f;
+        engine.weaponSpec("slug").speed = 0f;
+        for (int i = 0; i < 11; i++) engine.spawnProjectile(player, null, "slug", new Vector2f(2110f, i), 180f, null);
+        engine.run(5f);
+        assertTrue(subsystem(other).isActive());
+        engine.pressKey(Keyboard.KEY_LMENU);
+        engine.run(6f);
+        assertTrue(subsystem(other).isCooldown());
+        assertTrue(subsystem(player).isActive());
+        assertEquals(1f / 3f, engine.getTimeMult().getModifiedValue(), 1e-4f);
+        engine.run(5f);
+        assertEquals(1f, engine.getTimeMult().getModifiedValue(), 1e-4f);
     }
 }
