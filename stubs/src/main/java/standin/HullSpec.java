@@ -8,6 +8,8 @@ import com.fs.starfarer.api.loading.WeaponSlotAPI;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.lwjgl.util.vector.Vector2f;
+
 public class HullSpec implements ShipHullSpecAPI {
     public final String hullId;
     public String manufacturer = "";
@@ -19,6 +21,8 @@ public class HullSpec implements ShipHullSpecAPI {
     /** Shield arc, 0 for none; flux per point of damage. */
     public float shieldArc = 270f, shieldEfficiency = 1f;
     public String systemId, spriteName;
+    /** The exact bounds' outline, corners in the ship's frame (nose along +x); none when empty. */
+    public final List<Vector2f> bounds = new ArrayList<>();
 
     public HullSpec(String hullId) {
         this.hullId = hullId;

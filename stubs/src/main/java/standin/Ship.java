@@ -1,7 +1,8 @@
-/* Stand-in game: a ShipAPI in the battle: hull, armour grid, flux, shield, system, weapons, hull mods, listeners, stats. */
+/* Stand-in game: a ShipAPI in the battle: hull, armour grid, flux, shield, exact bounds, system, weapons, hull mods, listeners, stats. */
 package standin;
 
 import com.fs.starfarer.api.combat.ArmorGridAPI;
+import com.fs.starfarer.api.combat.BoundsAPI;
 import com.fs.starfarer.api.combat.FighterWingAPI;
 import com.fs.starfarer.api.combat.FluxTrackerAPI;
 import com.fs.starfarer.api.combat.HullModEffect;
@@ -38,6 +39,7 @@ public class Ship extends CombatEntity implements ShipAPI {
     private final FluxTracker flux;
     private final ArmorGrid armor;
     private final Shield shield;
+    private final Bounds bounds;
     private Engine engine;
     private ShipSystem system;
     private final List<WeaponAPI> weapons = new ArrayList<>();
@@ -76,6 +78,7 @@ public class Ship extends CombatEntity implements ShipAPI {
         int cells = spec.hullSize.ordinal() * 2;
         this.armor = new ArmorGrid(this, spec.armorRating, cells, cells + 2);
         this.shield = spec.shieldArc > 0f ? new Shield(this, spec.shieldArc, spec.shieldEfficiency) : null;
+        this.bounds = spec.bounds.isEmpty() ? null : new Bounds(spec.bounds);
         this.sprite = new Settings.Sprite(spec.spriteName);
         this.name = variant.getHullVariantId();
     }
@@ -175,6 +178,10 @@ public class Ship extends CombatEntity implements ShipAPI {
 
     public ArmorGridAPI getArmorGrid() {
         return armor;
+    }
+
+    public BoundsAPI getExactBounds() {
+        return bounds;
     }
 
     public ShieldAPI getShield() {

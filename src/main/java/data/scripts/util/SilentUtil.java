@@ -157,15 +157,16 @@ public class SilentUtil {
 			}
 			if (potTarget.getExactBounds() == null) continue;
 
+			potTarget.getExactBounds().update(tloc, potTarget.getFacing());
 			List<BoundsAPI.SegmentAPI> segs = potTarget.getExactBounds().getSegments();
 			if (segs == null || segs.isEmpty()) continue;
 			boolean found = false;
 			for (BoundsAPI.SegmentAPI seg: segs) {
-				// Segment endpoints are offset by the ship's location before testing; one endpoint
-				// inside the fan is enough.
-				if (checkPoint(sloc, Vector2f.add(seg.getP1(), potTarget.getLocation(), null), range, nx, ny, cosRange)
+				// The bounds were just placed at the ship's location and facing, so the segment
+				// endpoints are in world space; one endpoint inside the fan is enough.
+				if (checkPoint(sloc, seg.getP1(), range, nx, ny, cosRange)
 						||
-						checkPoint(sloc, Vector2f.add(seg.getP2(), potTarget.getLocation(), null), range, nx, ny, cosRange)
+						checkPoint(sloc, seg.getP2(), range, nx, ny, cosRange)
 				) {
 					seq.add(potTarget);
 					found = true;

@@ -33,7 +33,7 @@ import standin.Variant;
 import standin.Weapon;
 
 @SuppressWarnings("unchecked")
-/** W1 to W7: the weapons by their data, fired in a stand-in battle, and the rules their effects rest on. */
+/** W1 to W8: the weapons by their data, fired in a stand-in battle, and the rules their effects rest on. */
 class WeaponEffectsTest {
     Engine engine;
 
@@ -203,5 +203,21 @@ class WeaponEffectsTest {
         engine.run(1f);
         assertFalse(weak.isAlive());
         assertEquals(3000f, near.getHitpoints());
+    }
+
+    @Test
+    void w8PiercingArcFindsTurnedShipByTheHullItHasInTheFan() {
+        // The shot aims at the nearest ship; the other lies 27 degrees off, but turned to 270 its
+        // nose reaches to 5 degrees off, inside the 15-degree fan.
+        Ship near = ship(1, 350f);
+        Variant v = new Variant("turned");
+        v.getHullSpec().collisionRadius = 210f;
+        for (float[] c : new float[][] {{200f, -20f}, {200f, 20f}, {-50f, 20f}, {-50f, -20f}}) v.getHullSpec().bounds.add(new Vector2f(c[0], c[1]));
+        Ship turned = engine.spawnShip(v, 1, new Vector2f(500f, 250f), 270f);
+        turned.setHitpoints(2000f);
+        ship(0, 0f, "Silent_piercingArc");
+        engine.advance(1f / 60f);
+        assertEquals(near.getMaxHitpoints(), near.getHitpoints());
+        assertTrue(turned.getHitpoints() <= 1999f);
     }
 }
