@@ -300,6 +300,8 @@ public final class SilentShaderCore {
 
                 in vec2 vUv;
                 in vec4 vCol;
+
+                out vec4 fragColor;
                 void main() {
                     vec2 uv = vUv;
                     vec4 col = vCol;
@@ -311,7 +313,7 @@ public final class SilentShaderCore {
                     col.a *= 1.0 - smoothstep(0.5 - uStyle.z, 0.5, dist);
                     col.rgb *= uv.y*uv.y*uv.y*uStyle.y + 1.0;
 
-                    gl_FragColor = col;
+                    fragColor = col;
                 }
                 """;
         }

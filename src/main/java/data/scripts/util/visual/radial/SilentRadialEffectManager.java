@@ -86,5 +86,7 @@ public class SilentRadialEffectManager extends BaseCombatLayeredRenderingPlugin 
 
     public void cleanup() {
         renderer.clearAll();
+        // Groups are emptied like the renderer's lists, so a kept group list stays in use.
+        datasMap.values().forEach(List::clear);
     }
 }

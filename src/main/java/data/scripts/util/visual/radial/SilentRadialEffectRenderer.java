@@ -1,10 +1,10 @@
 /*
- * Draws every radial effect with one instanced draw call per texture. init builds a vertex array
- * with a shared unit quad on attribute 0 and a per-instance buffer on attributes 1–8, laid out in
- * the order SilentRadialEffectData.writeTo writes them. Effects are kept in lists keyed by GL
- * texture id. Each render drops expired effects, packs the rest into instanceBuffer, uploads it
- * and draws the quad once per effect. init must run, with a current GL context, before the first
- * render.
+ * Draws every radial effect with one instanced draw call per texture and batch. init builds a
+ * vertex array with a shared unit quad on attribute 0 and a per-instance buffer on attributes 1–8,
+ * laid out in the order SilentRadialEffectData.writeTo writes them. Effects are kept in lists keyed
+ * by GL texture id. Each render drops expired effects, packs the rest into instanceBuffer, in
+ * batches it holds, uploads each and draws the quad once per effect. init must run, with a current
+ * GL context, before the first render.
  */
 package data.scripts.util.visual.radial;
 
@@ -42,8 +42,8 @@ class SilentRadialEffectRenderer {
     private int uTexture;
 
     /**
-     * Room for MAX_INSTANCES records, so one texture's list may hold at most 2048 live effects
-     * when it is rendered.
+     * Room for MAX_INSTANCES records, so render draws one texture's list in batches of at most
+     * 2048 effects.
      */
     private final FloatBuffer instanceBuffer = BufferUtils.createFloatBuffer(MAX_INSTANCES * SilentRadialEffectData.FLOATS);
     private final FloatBuffer matrixBuffer = BufferUtils.createFloatBuffer(16);
@@ -191,18 +191,23 @@ class SilentRadialEffectRenderer {
             int currentCount = effects.size();
             if (currentCount == 0) return; // nothing to render
 
-            instanceBuffer.clear();
+            // The buffer holds MAX_INSTANCES records, so a longer list is drawn in batches of
+            // that size.
+            for (int start = 0; start < currentCount; start += MAX_INSTANCES) {
+                int batch = Math.min(MAX_INSTANCES, currentCount - start);
+                instanceBuffer.clear();
 
-            for (int i = 0; i < currentCount; i++) {
-                effects.get(i).writeTo(instanceBuffer, currTime);
+                for (int i = start; i < start + batch; i++) {
+                    effects.get(i).writeTo(instanceBuffer, currTime);
+                }
+                instanceBuffer.flip();
+                // Overwrites the buffer from offset 0 with only this batch's records; every texture
+                // reuses the same buffer for its own draw.
+                GL15.glBufferSubData(GL15.GL_ARRAY_BUFFER, 0, instanceBuffer);
+                GL11.glBindTexture(GL11.GL_TEXTURE_2D, id);
+                // Draws six indices from the bound index buffer, once per instance.
+                GL31.glDrawElementsInstanced(GL11.GL_TRIANGLES, 6, GL11.GL_UNSIGNED_INT, 0, batch);
             }
-            instanceBuffer.flip();
-            // Overwrites the buffer from offset 0 with only this texture's records; every texture
-            // reuses the same buffer for its own draw.
-            GL15.glBufferSubData(GL15.GL_ARRAY_BUFFER, 0, instanceBuffer);
-            GL11.glBindTexture(GL11.GL_TEXTURE_2D, id);
-            // Draws six indices from the bound index buffer, once per instance.
-            GL31.glDrawElementsInstanced(GL11.GL_TRIANGLES, 6, GL11.GL_UNSIGNED_INT, 0, currentCount);
         });
 
         GL15.glBindBuffer(GL15.GL_ARRAY_BUFFER, 0);

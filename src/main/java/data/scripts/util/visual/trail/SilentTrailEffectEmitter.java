@@ -142,8 +142,8 @@ public abstract class SilentTrailEffectEmitter {
             // 0.5.
             final float alpha = style.alphamult * extraAlpha * data.extraAlpha * col.getAlpha() / 255;
             // v runs from 0 at the oldest point to 1 at the newest; five points give 0, 0.25, 0.5,
-            // 0.75 and 1.
-            final float v = (i * 1.0f) / (total - 1);
+            // 0.75 and 1, and a single point gives 0.
+            final float v = (i * 1.0f) / Math.max(1, total - 1);
             // u is -0.5 on the emit1 side and 0.5 on the emit2 side.
             final float lineOffset = -0.5f;
             buffer.put(lineOffset).put(v)

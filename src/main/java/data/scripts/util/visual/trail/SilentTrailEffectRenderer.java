@@ -122,7 +122,8 @@ final class SilentTrailEffectRenderer {
         // to rebind vao.
         glBindVertexArray(vao);
         glBindBuffer(GL_ARRAY_BUFFER, vbo);
-        glBufferData(GL_ARRAY_BUFFER, MAX_SEG_CNT * 2 * 16, GL_DYNAMIC_DRAW);
+        // Two vertices per point, each of 8 floats (32 bytes), as laid out below.
+        glBufferData(GL_ARRAY_BUFFER, MAX_SEG_CNT * 2 * 32, GL_DYNAMIC_DRAW);
 
         // Setup attributes
         int stride = 2 /* uv, vec2 */ + 2 /* vertex, vec2 */ + 4 /* color, vec4 */;
