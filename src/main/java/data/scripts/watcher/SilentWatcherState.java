@@ -9,8 +9,10 @@
 package data.scripts.watcher;
 
 import com.fs.starfarer.api.Global;
+import com.fs.starfarer.api.combat.BeamAPI;
 import com.fs.starfarer.api.combat.CombatEngineAPI;
 import com.fs.starfarer.api.combat.DamageType;
+import com.fs.starfarer.api.combat.DamagingProjectileAPI;
 import com.fs.starfarer.api.combat.ShipAPI;
 import com.fs.starfarer.api.combat.listeners.AdvanceableListener;
 import com.fs.starfarer.api.combat.listeners.HullDamageAboutToBeTakenListener;
@@ -150,8 +152,9 @@ public enum SilentWatcherState implements SilentStateLogic<SilentWatcherState, S
             // 本舰打出致死伤害时免除反噬
             HullDamageAboutToBeTakenListener listener = new HullDamageAboutToBeTakenListener() {
                 // Clears the flag when a ship that is not a fighter, is still alive and is about
-                // to take hull damage at least equal to its hitpoints is hit with this source ship
-                // as the damage param. It then removes itself, so later kills change nothing.
+                // to take hull damage at least equal to its hitpoints is hit by this source ship
+                // or by a projectile or beam it fired. It then removes itself, so later kills
+                // change nothing.
                 @Override
                 public boolean notifyAboutToTakeHullDamage(Object param, ShipAPI ship, Vector2f point,
                                                            float damageAmount) {
@@ -160,7 +163,8 @@ public enum SilentWatcherState implements SilentStateLogic<SilentWatcherState, S
 
                     // 如果会打落则关闭标记
                     if (ship.isAlive() && (damageAmount >= ship.getHitpoints())
-                            && (param == source)) {
+                            && (param == source || param instanceof DamagingProjectileAPI p && p.getSource() == source
+                            || param instanceof BeamAPI b && b.getSource() == source)) {
                         source.setCustomData(DIVINITY_TAKING_PENALTY_FLAG, false);
                         // 斩杀了就不需要标记了
                         Global.getCombatEngine().getListenerManager().removeListener(this);

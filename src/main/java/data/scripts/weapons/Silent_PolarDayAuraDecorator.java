@@ -1,9 +1,9 @@
 /*
  * Adds a light-wing aura that follows a MagicLib subsystem on the ship. On the weapon's first
  * advance it registers one SilentGeneralLightWingRenderer centered on the weapon slot. The
- * renderer starts with a dim off-aura, and whenever a subsystem other than
- * Silent_DimensionGapSubSystem changes activity it fades the newest task and queues a brighter or
- * dimmer aura.
+ * renderer starts with a dim off-aura, and whenever the subsystems other than
+ * Silent_DimensionGapSubSystem go from none active to any active, or back, it fades the newest task
+ * and queues a brighter or dimmer aura.
  */
 package data.scripts.weapons;
 
@@ -48,10 +48,12 @@ public class Silent_PolarDayAuraDecorator implements EveryFrameWeaponEffectPlugi
                 }
                 // Works on the copied list returned by MagicSubsystemsManager.
                 List<MagicSubsystem> syss = MagicSubsystemsManager.getSubsystemsForShipCopy(ship);
-                // switch the aura whenever a subsystem other than the dimension gap toggles
+                // switch the aura whenever the subsystems other than the dimension gap go from
+                // none active to any active, or back
+                boolean active = syss.stream().anyMatch(sys -> !(sys instanceof Silent_DimensionGapSubSystem) && sys.isActive());
                 syss.stream().anyMatch(sys -> {
                     if (sys instanceof Silent_DimensionGapSubSystem) return false;
-                    if (sys.isActive()) {
+                    if (active) {
                         if (!lastFrameActive) {
                             if (tasks.peekLast() != null) {
                                 // The newest task is faded before its replacement is queued so the
@@ -68,7 +70,7 @@ public class Silent_PolarDayAuraDecorator implements EveryFrameWeaponEffectPlugi
                             createOffEffects();
                         }
                     }
-                    lastFrameActive = sys.isActive();
+                    lastFrameActive = active;
                     return false;
                 });
             }

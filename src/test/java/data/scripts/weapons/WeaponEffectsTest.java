@@ -155,6 +155,8 @@ class WeaponEffectsTest {
         Variant v = new Variant("polar_day");
         v.weapons.put("WS0", "Silent_PolarDaySpinalGun");
         v.addMod("Silent_ImmuningFieldHullMod");
+        v.addMod("Silent_IomCoreHullMod");
+        v.addMod("Silent_CascadeHullMod");
         Ship ship = engine.spawnShip(v, 0, new Vector2f(), 0f);
         engine.run(0.1f);
         SilentGeneralLightWingRenderer aura = (SilentGeneralLightWingRenderer) engine.getLayeredPlugins().stream()
@@ -173,7 +175,8 @@ class WeaponEffectsTest {
         assertTrue(engine.getProjectiles().contains(far) && engine.getProjectiles().contains(enemy));
         assertEquals(hp - 100f, life(target), 1f);
 
-        // The immuning field, used by its key, turns the aura on.
+        // The immuning field, used by its key, turns the aura on, though the cascade it shares the
+        // key with is still charging up.
         engine.pressKey(Keyboard.KEY_LMENU);
         MagicSubsystem field = MagicSubsystemsManager.getSubsystemsForShipCopy(ship).get(0);
         runUntil(field::isActive, 2f);

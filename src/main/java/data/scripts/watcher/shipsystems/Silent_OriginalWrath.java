@@ -40,9 +40,11 @@ public class Silent_OriginalWrath extends BaseShipSystemScript {
         ShipAPI ship = (ShipAPI) stats.getEntity();
 
         final SilentWatcherData data = SilentWatcherStats.getData(ship);
+        // apply runs every frame; only the frame that enters CALM adds the countdown
+        boolean entering = data.getState() != SilentWatcherState.CALM;
         data.transferTo(SilentWatcherState.CALM);
         // Force the system off once it has been active for DURATION seconds
-        ship.addListener(new AdvanceableListener() {
+        if (entering) ship.addListener(new AdvanceableListener() {
             private float elapsed;
             @Override
             public void advance(float amount) {

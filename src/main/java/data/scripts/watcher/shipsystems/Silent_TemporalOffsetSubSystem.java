@@ -140,10 +140,10 @@ public class Silent_TemporalOffsetSubSystem extends MagicSubsystem {
                 ship.blockCommandForOneFrame(ShipCommand.TURN_RIGHT);
                 ship.blockCommandForOneFrame(ShipCommand.FIRE);
 
-                final float t = elapsed / SHIFTING_DURATION;
+                final float t = Math.min(elapsed / SHIFTING_DURATION, 1f);
                 // A sixth-power curve keeps the ship near its start for most of the slide and then
                 // snaps it to the target, for example t 0.5 gives frac of about 0.016, while t 1
-                // gives the full distance.
+                // (held there on the frame that passes 0.3 seconds) gives the full distance.
                 float frac = (float) Math.pow(t, 6f);
                 ship.getLocation().set(Misc.interpolateVector(loc, target, frac));
                 Global.getSoundPlayer().applyLowPassFilter(0.5f, 0.85f);
@@ -362,13 +362,13 @@ public class Silent_TemporalOffsetSubSystem extends MagicSubsystem {
      * 检查是否在远离威胁
      */
     private boolean isMovingAwayFrom(Vector2f velocity, Vector2f threatLocation) {
-        // Speeds below 10 never count as retreating; otherwise the result depends on the angle
-        // that VectorUtils.getAngle gives for the threat offset and the velocity, and anything
-        // beyond 90 degrees counts as moving away.
+        // Speeds below 10 never count as retreating; otherwise the angle between the heading to
+        // the threat and the velocity's heading decides, and anything beyond 90 degrees counts as
+        // moving away.
         if (velocity.length() < 10f) return false;
 
         Vector2f toThreat = Vector2f.sub(threatLocation, ship.getLocation(), null);
-        float angle = VectorUtils.getAngle(toThreat, velocity);
+        float angle = MathUtils.getShortestRotation(VectorUtils.getFacing(toThreat), VectorUtils.getFacing(velocity));
 
         // 如果速度方向与威胁方向夹角大于90度，说明在远离
         return Math.abs(angle) > 90f;

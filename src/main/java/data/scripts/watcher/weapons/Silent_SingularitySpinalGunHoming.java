@@ -2,7 +2,8 @@
  * Steers one projectile toward the ship its source was targeting when it fired, and runs as a
  * combat plugin on every unpaused frame. Each frame it rotates the velocity vector toward the
  * target without changing its length. The turn per frame is capped by a minimum turning radius, so
- * faster shots turn more per second. The plugin removes itself once the target is null or expired.
+ * faster shots turn more per second. The plugin removes itself once the target is null or expired,
+ * or the shot has left play.
  */
 package data.scripts.watcher.weapons;
 
@@ -35,7 +36,7 @@ public class Silent_SingularitySpinalGunHoming extends BaseEveryFrameCombatPlugi
     public void advance(float amount, List<InputEventAPI> events) {
         if (Global.getCombatEngine().isPaused()) return;
 
-        if (target == null || target.isExpired()) {
+        if (target == null || target.isExpired() || !Global.getCombatEngine().isEntityInPlay(proj)) {
             Global.getCombatEngine().removePlugin(this);
             return;
         }

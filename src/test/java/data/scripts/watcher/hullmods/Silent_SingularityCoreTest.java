@@ -62,4 +62,23 @@ class Silent_SingularityCoreTest {
         assertEquals(1, offset.getCharges());
         assertTrue(offset.canActivate());
     }
+
+    @Test
+    void offsetStopsAtItsDestinationWhenTheLastSlideFramePassesItsDuration() {
+        engine.advance(1f / 50f);
+        watcher.getVelocity().set(100f, 0f);
+        MagicSubsystemsManager.getSubsystemsForShipCopy(watcher).get(0).activate();
+        for (int i = 0; i < 16; i++) engine.advance(1f / 50f);
+        assertEquals(300f, watcher.getLocation().x, 5f);
+    }
+
+    @Test
+    void aiInCalmWithLowHullSlidesWhenMovingAwayFromAThreatFacingIt() {
+        Ship ai = SystemsBattle.ship(engine, null, 1, 700, 0, "Silent_SingularityCore");
+        SilentWatcherStats.getData(ai).transferTo(SilentWatcherState.CALM);
+        ai.setHitpoints(1000f);
+        ai.getVelocity().set(100f, 0f);
+        engine.advance(1f / 60f);
+        assertEquals(1, MagicSubsystemsManager.getSubsystemsForShipCopy(ai).get(0).getCharges());
+    }
 }

@@ -10,6 +10,7 @@ import data.scripts.watcher.SilentWatcherData;
 import data.scripts.watcher.SilentWatcherState;
 import data.scripts.watcher.SilentWatcherStats;
 import org.junit.jupiter.api.Test;
+import org.lwjgl.util.vector.Vector2f;
 import org.magiclib.subsystems.MagicSubsystem;
 import org.magiclib.subsystems.MagicSubsystemsManager;
 
@@ -72,6 +73,16 @@ class Silent_OriginalWrathTest {
         engine.run(10.1f);
         assertEquals(SilentWatcherState.NONE, data.getState());
         assertTrue(watcher.isAlive());
+
+        engine.run(5f);
+        Ship second = SystemsBattle.ship(engine, null, 1, 3000, 0);
+        intercept(watcher, 5000f);
+        second.setHitpoints(100f);
+        engine.spawnProjectile(watcher, null, "plain", new Vector2f(second.getLocation()), 0f, null);
+        engine.advance(1f / 60f);
+        assertFalse(second.isAlive());
+        engine.run(10.1f);
+        assertTrue(watcher.isAlive(), "a kill by its weapon's shot counts");
 
         engine.run(5f);
         intercept(watcher, 5000f);

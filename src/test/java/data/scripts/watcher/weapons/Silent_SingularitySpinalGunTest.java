@@ -18,6 +18,7 @@ import standin.Engine;
 import standin.Settings;
 import standin.Ship;
 import standin.Variant;
+import standin.Weapon;
 import standin.WeaponSpec;
 
 /** W9: the singularity spinal gun by its data, in a stand-in battle: WRATH shots cost shield and explode; every shot homes. */
@@ -47,6 +48,7 @@ class Silent_SingularitySpinalGunTest {
         StructuralShieldStats.setShield(watcher, StructuralShieldStats.getMaxShield(watcher));
         float max = StructuralShieldStats.getMaxShield(watcher);
         engine.advance(1f / 60f);
+        ((Weapon) watcher.getAllWeapons().get(0)).autofire = false;
         DamagingProjectileAPI shot = engine.getProjectiles().get(0);
         assertEquals(100f, shot.getCustomData().get(Silent_SingularitySpinalGunOnFire.WRATH_SIGNATURE_KEY));
         assertEquals(max * 0.95f, StructuralShieldStats.getShield(watcher), 0.01f);
@@ -57,6 +59,7 @@ class Silent_SingularitySpinalGunTest {
         float hp = life(target);
         engine.run(1f);
         assertEquals(hp - 200f, life(target), 1f);
+        assertTrue(engine.getPlugins().stream().noneMatch(p -> p instanceof Silent_SingularitySpinalGunHoming), "homing ends with its shot");
     }
 
     @Test
