@@ -267,8 +267,10 @@ public class Silent_ForceField extends BaseShipSystemScript {
 
             // The query box is centred on the middle of the field's current length, and its side is
             // the field's diagonal, so it holds the whole field at any facing.
-            float r = (float) Math.hypot(field.width(), field.length() * field.timer().getEffectLevel());
-            Iterator<Object> it = Global.getCombatEngine().getAllObjectGrid().getCheckIterator(Vector2f.add(field.pivot(), VectorUtils.rotate(new Vector2f(field.length() * field.timer().getEffectLevel() / 2f, 0f), field.facing()), null), r, r);
+            float reach = field.length() * field.timer().getEffectLevel();
+            float r = (float) Math.hypot(field.width(), reach);
+            Vector2f centre = Vector2f.add(field.pivot(), VectorUtils.rotate(new Vector2f(reach / 2f, 0f), field.facing()), null);
+            Iterator<Object> it = Global.getCombatEngine().getAllObjectGrid().getCheckIterator(centre, r, r);
 
             float rad = (float) Math.toRadians(field.facing());
             float dx = (float) Math.cos(rad);
