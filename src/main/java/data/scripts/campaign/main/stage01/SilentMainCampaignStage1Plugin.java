@@ -59,7 +59,7 @@ public class SilentMainCampaignStage1Plugin extends BaseCampaignEventListener {
         }
 
         // If player level is too low, do not respond.
-        if (sector.getPlayerPerson().getStats().getLevel() <= 6) return;
+        if (sector.getPlayerPerson().getStats().getLevel() <= SilentMainCampaignStats.STAGE0_LVL_LIMIT) return;
 
         // Jumps whose destination has no star system, such as into hyperspace, end here.
         StarSystemAPI dest = to.getDestination().getStarSystem();
@@ -77,13 +77,13 @@ public class SilentMainCampaignStage1Plugin extends BaseCampaignEventListener {
         // 50% chance for new encounter, only in uncolonized systems
         if (sector.getEconomy().getMarkets(dest).isEmpty()) {
             // Returns when the roll is above 0.5, so about half of the qualifying jumps go on.
-            if (Math.random() > 0.5f) return;
+            if (Math.random() > SilentMainCampaignStats.STAGE0_SPAWN_PROB) return;
 
             // If too soon, cancel
             Long stamp = (Long) sector.getMemoryWithoutUpdate().get(STAGE0_COOLDOWN_STAMP_KEY);
             // For example, with a stored stamp of 1000, a current timestamp of 1500 gives 500,
             // which is below 600, so no ambush is set up; at 1600 or later it proceeds.
-            if (stamp != null && sector.getClock().getTimestamp() - stamp < 600f) return;
+            if (stamp != null && sector.getClock().getTimestamp() - stamp < SilentMainCampaignStats.STAGE0_RESPAWN_CD_SEC) return;
 
             // Register fleet-spawn plugin
             registerSpawningPlugin(player, dest, sector);
@@ -114,7 +114,7 @@ public class SilentMainCampaignStage1Plugin extends BaseCampaignEventListener {
                 elapsed += amount;
                 // Time only accrues while unpaused, since runWhilePaused is false, so the ambush
                 // comes after 60 seconds of running game time.
-                if (elapsed < 60f) return;
+                if (elapsed < SilentMainCampaignStats.STAGE0_WAITING_TIME_SEC) return;
 
                 // Set before spawning so this script produces at most one fleet.
                 done = true;

@@ -48,7 +48,7 @@ public class SilentMainCampaignStage5Intel extends BaseIntelPlugin {
 
             public void advance(float amount) {
                 // 检测时间
-                if (Global.getSector().getClock().getElapsedDaysSince(stamp) < 30f) {
+                if (Global.getSector().getClock().getElapsedDaysSince(stamp) < SilentMainCampaignStats.STAGE5_WAITING_TIME_DAYS) {
                     return;
                 }
 

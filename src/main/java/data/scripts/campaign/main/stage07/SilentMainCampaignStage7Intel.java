@@ -112,13 +112,13 @@ public class SilentMainCampaignStage7Intel extends BaseIntelPlugin {
         params.doctrineOverride = doctrine;
         // Fleet size comes from 300 combat points. ignoreMarketFleetSizeMult below stops the
         // source market from scaling that figure.
-        params.combatPts = 300f;
+        params.combatPts = SilentMainCampaignStats.STAGE7_FLEET_PTS;
         params.quality = 999f;
         params.source = source.getMarket();
         params.fleetType = FleetTypes.TASK_FORCE;
         params.factionId = "Imperium_of_Man";
         params.timestamp = Global.getSector().getClock().getTimestamp();
-        params.maxOfficersToAdd = 30;
+        params.maxOfficersToAdd = SilentMainCampaignStats.STAGE7_FLEET_MAX_OFFICER_CNT;
         params.averageSMods = 1;
         params.commander = commander;
         // The flagship uses variant changye_SP, the same variant addDerelict uses for the wreck.

@@ -52,7 +52,7 @@ public class SilentMainCampaignStage9Intel extends BaseIntelPlugin {
             public void advance(float amount) {
                 // Example: with stamp taken on day 0, every frame before day 14 returns here, and
                 // the first frame at 14.0 days or later triggers the stage change.
-                if (Global.getSector().getClock().getElapsedDaysSince(stamp) < 14f) return;
+                if (Global.getSector().getClock().getElapsedDaysSince(stamp) < SilentMainCampaignStats.STAGE9_WAITING_TIME_DAYS) return;
 
                 if (SilentMainCampaignStats.getStage() == 9) SilentMainCampaignChangeStageCMD.execute(10);
                 // Setting done after the call makes the stage change fire at most once; after that

@@ -99,13 +99,13 @@ public class SilentMainCampaignStage12Intel extends BaseIntelPlugin {
         doc.setShipSize(1);
         doc.setNumShips(4);
         params.doctrineOverride = doc;
-        params.combatPts = 600f;
+        params.combatPts = SilentMainCampaignStats.STAGE12_FLEET_PTS;
         params.quality = 999f;
         params.source = source.getMarket();
         params.fleetType = "taskForce";
         params.factionId = "Imperium_of_Man";
         params.timestamp = Global.getSector().getClock().getTimestamp();
-        params.maxOfficersToAdd = 50;
+        params.maxOfficersToAdd = SilentMainCampaignStats.STAGE12_FLEET_MAX_OFFICER_CNT;
         params.averageSMods = 1;
         params.commander = commander;
         params.flagshipVariantId = "silent_polar_day_SP";
