@@ -141,8 +141,8 @@ public final class SilentMainCampaignStats {
     public static int getStage() {
         // A missing entry means the campaign has not started and is reported as stage 0. A stored
         // value of another type would fail the cast.
-        Integer temp = (Integer) Global.getSector().getMemoryWithoutUpdate().get(STAGE_KEY);
-        return temp == null ? 0 : temp;
+        Integer stored = (Integer) Global.getSector().getMemoryWithoutUpdate().get(STAGE_KEY);
+        return stored == null ? 0 : stored;
     }
 
     public static PlanetAPI getHomePlanet() {
@@ -161,8 +161,8 @@ public final class SilentMainCampaignStats {
         final SectorAPI sector = Global.getSector();
         // A key that already holds a system returns that system unchanged. Repeated calls with one
         // key therefore always give the same system, and the validity rules are not checked again.
-        final StarSystemAPI temp = (StarSystemAPI) Global.getSector().getMemoryWithoutUpdate().get(key);
-        if (temp != null) return temp;
+        final StarSystemAPI earlier = (StarSystemAPI) Global.getSector().getMemoryWithoutUpdate().get(key);
+        if (earlier != null) return earlier;
 
         // The used-id set is created on the first pick of the game and shared by every key.
         Set<String> set = (Set<String>) sector.getMemoryWithoutUpdate().get(SELECTED_POOL_SET_KEY);
@@ -178,12 +178,12 @@ public final class SilentMainCampaignStats {
         // At least one system must qualify, because with an empty list nextInt(0) throws
         // IllegalArgumentException. With, say, 5 candidates, nextInt(5) gives an index from 0 to
         // 4, each with equal chance.
-        final StarSystemAPI rtn = systems.get(Misc.random.nextInt(systems.size()));
+        final StarSystemAPI picked = systems.get(Misc.random.nextInt(systems.size()));
         // The pick is stored under the caller's key and its id is added to the shared set, so
         // later calls with any other key skip it.
-        Global.getSector().getMemoryWithoutUpdate().set(key, rtn);
-        set.add(rtn.getId());
-        return rtn;
+        Global.getSector().getMemoryWithoutUpdate().set(key, picked);
+        set.add(picked.getId());
+        return picked;
     }
 
     /**

@@ -41,8 +41,8 @@ class SalvageSpecialsTest {
         FireAll.FIRED.clear();
 
         Dialog dialog = Salvage.open(wreck);
-        assertEquals(List.of(SilentLongNightSalvageSpecial.A), List.copyOf(dialog.options.keySet()));
-        dialog.pick(SilentLongNightSalvageSpecial.A);
+        assertEquals(List.of(SilentLongNightSalvageSpecial.EVADE), List.copyOf(dialog.options.keySet()));
+        dialog.pick(SilentLongNightSalvageSpecial.EVADE);
         assertEquals(List.of("SilentLongNightRecoveryEnd"), FireAll.FIRED);
         assertEquals(Keyboard.KEY_ESCAPE, dialog.shortcuts.get(SilentLongNightSalvageSpecial.LEAVE));
         assertEquals(7, SilentMainCampaignStats.getStage());

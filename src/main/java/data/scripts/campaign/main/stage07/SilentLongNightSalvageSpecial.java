@@ -22,7 +22,7 @@ import org.lwjgl.input.Keyboard;
  */
 public class SilentLongNightSalvageSpecial extends BaseSalvageSpecial {
 
-    public static final String A = "silent_LN_a";
+    public static final String EVADE = "silent_LN_a";
     public static final String LEAVE = "silent_LN_abort";
 
     /**
@@ -101,13 +101,13 @@ public class SilentLongNightSalvageSpecial extends BaseSalvageSpecial {
         // Clears any options already present, so the emergency manoeuvre is the only choice.
         options.clearOptions();
 
-        options.addOption("\"所有人，立刻进行紧急机动远离那艘 '长夜'！\"", A);
+        options.addOption("\"所有人，立刻进行紧急机动远离那艘 '长夜'！\"", EVADE);
     }
 
 
     public void optionSelected(String optionText, Object optionData) {
 
-        if (A.equals(optionData)) {
+        if (EVADE.equals(optionData)) {
 
             // Resets the visual panel, with an empty argument list, before the scene text is
             // added.

@@ -46,10 +46,10 @@ public class SilentMainCampaignStage12Intel extends BaseIntelPlugin {
 
     public SilentMainCampaignStage12Intel() {
         StarSystemAPI sys =  SilentMainCampaignStats.pickSystem("$silent_main_s10_target_loc_key");
-        SectorEntityToken lasttar = sys.getEntityById("silent_main_s10_station");
+        SectorEntityToken station = sys.getEntityById("silent_main_s10_station");
         // Turns off the mission-important flag on the previous stage's station so the map no
         // longer highlights it once this stage starts.
-        lasttar.getMemoryWithoutUpdate().set("$missionImportant", false);
+        station.getMemoryWithoutUpdate().set("$missionImportant", false);
 
         this.target = SilentMainCampaignStats.pickSystem("$silent_main_s12_target_loc_key");
         // The fleet is spawned here, so the description's ship list has a stored fleet to read
