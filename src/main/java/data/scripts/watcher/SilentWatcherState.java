@@ -93,10 +93,10 @@ public enum SilentWatcherState implements SilentStateLogic<SilentWatcherState, S
             var ship = data.source;
             // 装甲回复
             SilentUtil.fixArmor(ship, amount,
-                    (s, a) -> 20f * a);
+                    (s, a) -> SilentWatcherStats.CALM_ARMOR_REC_PERSEC * a);
             // 船体回复
             SilentUtil.fixHull(ship, amount,
-                    (s, a) -> 100f * a);
+                    (s, a) -> SilentWatcherStats.CALM_HULL_REC_PERSEC * a);
 
             // Status lines are shown only when this ship is the player ship; the repair above runs
             // for any ship.
@@ -110,9 +110,9 @@ public enum SilentWatcherState implements SilentStateLogic<SilentWatcherState, S
             // that it shows a whole-number percentage, so 150 absorbed against a threshold of 300
             // gives 50%.
             if (data.dmgAbsorbed > threshold)
-                engine.maintainStatusForPlayerShip("silent_watcher_status2",
+                engine.maintainStatusForPlayerShip(SilentWatcherStats.WATCHER_STATE_SP_STATUS_KEY,
                         null, "预备姿态", "神格", true);
-            else engine.maintainStatusForPlayerShip("silent_watcher_status2",
+            else engine.maintainStatusForPlayerShip(SilentWatcherStats.WATCHER_STATE_SP_STATUS_KEY,
                     null, "隐忍", (int) (data.dmgAbsorbed / threshold * 100) + "%", true);
         }
 
@@ -141,8 +141,8 @@ public enum SilentWatcherState implements SilentStateLogic<SilentWatcherState, S
 
             var baseR = source.getCollisionRadius();
             var renderer = new SilentAuroraEffectRenderer(
-                    source, 6f,
-                    baseR * 1f, baseR * 4f,
+                    source, SilentWatcherStats.DIVINITY_AURORA_ADVANCING_SPEED,
+                    baseR * SilentWatcherStats.DIVINITY_AURORA_MIN_RANGE_FRAC, baseR * SilentWatcherStats.DIVINITY_AURORA_MAX_RANGE_FRAC,
                     SilentWatcherStats.DIVINITY_AURORA_COLOR
             );
             // Kept in custom data so transferOut can end this same renderer.
@@ -190,7 +190,7 @@ public enum SilentWatcherState implements SilentStateLogic<SilentWatcherState, S
             // A missing flag counts as true, so the status then shows the penalty as still owed.
             var penaltyFlag = rawFlag != null ? (boolean) rawFlag : true;
             // The last argument marks the status as a debuff only while the penalty is pending.
-            engine.maintainStatusForPlayerShip("silent_watcher_status2",
+            engine.maintainStatusForPlayerShip(SilentWatcherStats.WATCHER_STATE_SP_STATUS_KEY,
                     null, "反噬", penaltyFlag ? "无任何击杀" : "已完成击杀", penaltyFlag);
         }
 
@@ -209,7 +209,7 @@ public enum SilentWatcherState implements SilentStateLogic<SilentWatcherState, S
             var flag = rawFlag != null ? (boolean) rawFlag : true;
             // If the penalty is still owed or the flag is missing, the ship takes 10000 energy
             // damage at its own location, credited to itself.
-            if (flag) Global.getCombatEngine().applyDamage(source, source.getLocation(), 10000, DamageType.ENERGY,
+            if (flag) Global.getCombatEngine().applyDamage(source, source.getLocation(), SilentWatcherStats.DIVINITY_PENALTY_DAM, DamageType.ENERGY,
                     0, true, false, source, false);
         }
     },
@@ -290,11 +290,11 @@ public enum SilentWatcherState implements SilentStateLogic<SilentWatcherState, S
         List<SilentRadialEffectData> list = new ArrayList<>();
 
         // With base radius R, maxR is 3R and dR is 2R; for R = 100 these are 300 and 200.
-        final float maxR = baseR * 3f;
+        final float maxR = baseR * SilentWatcherStats.WRATH_EFFECT_RANGE_FRAC;
         final float dR = maxR - baseR;
 
         // 常速
-        float speed = 1f;
+        float speed = SilentWatcherStats.WRATH_EFFECT_SPEED;
 
         // 第一层，300%R，锥角60°，6个
         int i1Cnt = 6;
@@ -350,10 +350,10 @@ public enum SilentWatcherState implements SilentStateLogic<SilentWatcherState, S
                                                                     float baseR, Color color) {
         List<SilentRadialEffectData> list = new ArrayList<>();
 
-        final float maxR = baseR * 3f;
+        final float maxR = baseR * SilentWatcherStats.CALM_EFFECT_RANGE_FRAC;
         final float dR = maxR - baseR;
         // 常速
-        float speed = 1f;
+        float speed = SilentWatcherStats.CALM_EFFECT_SPEED;
 
         // 整圆，1.5R，1个
         var effect1 = SilentRadialEffectData.circle(
