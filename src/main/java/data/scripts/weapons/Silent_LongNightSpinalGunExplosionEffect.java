@@ -299,7 +299,7 @@ public class Silent_LongNightSpinalGunExplosionEffect implements ProximityExplos
         public void render(CombatEngineLayers layer, ViewportAPI viewport) {
             // Saves all attribute state so the blend and texture changes below are undone by the
             // matching pop.
-            GL11.glPushAttrib(0xFFFFF);
+            GL11.glPushAttrib(GL11.GL_ALL_ATTRIB_BITS);
             GL11.glPushMatrix();
             GL20.glUseProgram(shaderProgram);
             GL11.glEnable(GL11.GL_BLEND);

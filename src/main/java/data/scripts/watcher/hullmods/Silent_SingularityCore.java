@@ -24,6 +24,7 @@ import com.fs.starfarer.api.util.Misc;
 import data.scripts.hullmods.shield.StructuralShieldStats;
 import data.scripts.watcher.SilentWatcherData;
 import data.scripts.watcher.SilentWatcherStats;
+import data.scripts.watcher.shipsystems.Silent_OriginalWrath;
 import data.scripts.watcher.shipsystems.Silent_TemporalOffsetSubSystem;
 import data.scripts.watcher.visual.SilentSingularityLightWingRenderer;
 
@@ -134,9 +135,9 @@ public class Silent_SingularityCore extends BaseHullMod {
 		switch (data.getState()) {
 		case CALM -> value = "平静";
 		// Shows the value stored under silent_watcher_buff, or N/A when the ship has none.
-		case WRATH -> value = "愤怒 " + ship.getCustomData().getOrDefault("silent_watcher_buff", "N/A")
+		case WRATH -> value = "愤怒 " + ship.getCustomData().getOrDefault(Silent_OriginalWrath.BUFF_TIME_LEFT_KEY, "N/A")
 				+ " s";
-		case DIVINITY -> value = "神格 " + ship.getCustomData().getOrDefault("silent_watcher_buff", "N/A")
+		case DIVINITY -> value = "神格 " + ship.getCustomData().getOrDefault(Silent_OriginalWrath.BUFF_TIME_LEFT_KEY, "N/A")
 				+ " s";
 		default -> value = "无姿态";
 		}
@@ -189,7 +190,7 @@ public class Silent_SingularityCore extends BaseHullMod {
 				"" + SilentWatcherStats.DIVINITY_THRESHOLD_OF_DAM_ABSORPTION_FRAC);
 		tooltip.addPara("向速度方向冲刺 %s s 距离，并在冲刺完成后提供 %s 倍的时间流速加成。随着幅能水平的上涨，上述效果最多可获得额外 %s %% 的修正。",
 				pads, Misc.getTextColor(),
-				c, 300f + "", 3f + "", "60");
+				c, Silent_TemporalOffsetSubSystem.BASE_SHIFTING_DIST + "", Silent_TemporalOffsetSubSystem.BASE_TIME_MULT + "", "60");
 	}
 
 	@Override

@@ -72,7 +72,7 @@ public class Silent_TemporalOffsetSubSystem extends MagicSubsystem {
     private static final float BELOW_JITTER_RANGE = 50f;
     private static final float BELOW_JITTER_EXTRA_RANGE = 100f;
     public static final String NAME = "时序偏流";
-    private static final int KEYBINDING = 56;
+    private static final int KEYBINDING = Keyboard.KEY_LMENU;
     private static final float CD = 0.5f;
     private static final int CHARGE = 2;
     private static final float REGEN = 5f;
@@ -207,7 +207,7 @@ public class Silent_TemporalOffsetSubSystem extends MagicSubsystem {
      */
     private void spawnBunchOfArcs(Color color) {
         float frag = 360f / ARC_CNT;
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < ARC_CNT; i++) {
             final float theta = (float) (frag * i + (Math.random() * frag));
             final Vector2f p = Vector2f.add(VectorUtils.rotate(new Vector2f(0, ARC_RADIUS_FRAC * ship.getCollisionRadius()), theta), ship.getLocation(), null);
             Global.getCombatEngine().spawnEmpArcVisual(p, ANCHOR, ship.getLocation(), ANCHOR, ARC_THICKNESS, color, Color.WHITE);

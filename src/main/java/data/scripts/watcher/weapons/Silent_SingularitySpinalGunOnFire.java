@@ -42,7 +42,7 @@ public class Silent_SingularitySpinalGunOnFire implements OnFireEffectPlugin {
             float mx = StructuralShieldStats.getMaxShield(source);
             float curr = StructuralShieldStats.getShield(source);
             // For example, a maximum of 2000 costs 100 shield per shot.
-            float reduction = mx * (5f) / 100f;
+            float reduction = mx * SilentWatcherStats.WRATH_ENHANCEMENT_SHIELD_COST_PERCENT / 100f;
 
             // The check is strictly greater than, so the shot is enhanced only if some shield
             // remains afterwards. Otherwise it fires untagged and nothing is spent.
