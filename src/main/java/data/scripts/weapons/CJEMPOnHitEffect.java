@@ -21,8 +21,8 @@ import org.lwjgl.util.vector.Vector2f;
 public class CJEMPOnHitEffect implements OnHitEffectPlugin
 {
 	
-	private static final Color COLOR1 = new Color(100, 255, 200);
-	private static final Color COLOR2 = new Color(200, 255, 255);
+	private static final Color FRINGE_COLOR = new Color(100, 255, 200);
+	private static final Color CORE_COLOR = new Color(200, 255, 255);
 	
 	private static final Vector2f ZERO = new Vector2f();
 	@Override
@@ -63,9 +63,9 @@ public class CJEMPOnHitEffect implements OnHitEffectPlugin
 				// impact sound is given.
 				engine.spawnEmpArcPierceShields(projectile.getSource(), point, ship, ship, DamageType.FRAGMENTATION, dam, emp,
 
-					100000f, null, 20f,COLOR1, COLOR2);
+					100000f, null, 20f,FRINGE_COLOR, CORE_COLOR);
 
-			engine.addSmoothParticle(point, ZERO, 300f, 1f, 0.75f, COLOR1);
+			engine.addSmoothParticle(point, ZERO, 300f, 1f, 0.75f, FRINGE_COLOR);
 		}
 	}
 }

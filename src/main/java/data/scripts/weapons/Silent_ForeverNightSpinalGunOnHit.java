@@ -137,8 +137,8 @@ public class Silent_ForeverNightSpinalGunOnHit implements OnHitEffectPlugin {
             return null;
         }
         for (SegmentAPI segment : bounds.getSegments()) {
-            Vector2f tmp = MathUtils.getNearestPointOnLine(source, segment.getP1(), segment.getP2());
-            float distanceSquared = MathUtils.getDistanceSquared(source, tmp);
+            Vector2f nearestPoint = MathUtils.getNearestPointOnLine(source, segment.getP1(), segment.getP2());
+            float distanceSquared = MathUtils.getDistanceSquared(source, nearestPoint);
             if (distanceSquared < closestDistanceSquared) {
                 closestSeg = segment;
                 closestDistanceSquared = distanceSquared;

@@ -65,8 +65,8 @@ public class Silent_piercingArcOnFireEffect implements OnFireEffectPlugin {
         float range2 = range*range;
 
         // 范围检查
-        List<ShipAPI> seq = SilentUtil.getTargetInFan(source, loc, theta, range, ANGLE_RANGE);
-        if (seq.isEmpty()) {
+        List<ShipAPI> targets = SilentUtil.getTargetInFan(source, loc, theta, range, ANGLE_RANGE);
+        if (targets.isEmpty()) {
             // Example: range 1000 at facing 90 gives a point 1000 units along +y from the muzzle.
             Vector2f target = new Vector2f(
                     loc.x + range * (float)(Math.cos(Math.toRadians(theta))),
@@ -85,7 +85,7 @@ public class Silent_piercingArcOnFireEffect implements OnFireEffectPlugin {
         ShipAPI target = null;
         float minHp = Float.MAX_VALUE;
         // Strict comparison keeps the first ship on equal hitpoints.
-        for (ShipAPI ship : seq) {
+        for (ShipAPI ship : targets) {
             if (ship.getHitpoints() < minHp) {
                 target = ship;
                 minHp = ship.getHitpoints();

@@ -104,7 +104,7 @@ public class Silent_OriginalWrathAI implements ShipSystemAIScript {
                 return true;
             }
 
-            if(getAveragArmorDamage() > 0.5f && !threat.hasCloseThreat){
+            if(getAverageArmorDamage() > 0.5f && !threat.hasCloseThreat){
                 return true;
             }
             return false;
@@ -158,7 +158,7 @@ public class Silent_OriginalWrathAI implements ShipSystemAIScript {
      * Averages the missing fraction of each armor cell, e.g. two cells of max 100 at 100 and 0
      * give (0 + 1) / 2 = 0.5; it returns 0 when no cell has positive max armor.
      */
-    private float getAveragArmorDamage(){
+    private float getAverageArmorDamage(){
         float[][] grid = ship.getArmorGrid().getGrid();
         float totalDamage=0;
         int cellCount = 0;
