@@ -99,7 +99,7 @@ public abstract class SilentGeneralLightWingRenderer extends BaseCombatLayeredRe
 
         // Saves GL attribute and matrix state so the blend, program and texture changes below are
         // undone once this quad is drawn.
-        GL11.glPushAttrib(1048575);
+        GL11.glPushAttrib(GL11.GL_ALL_ATTRIB_BITS);
         GL11.glPushMatrix();
 
         GL20.glUseProgram(shaderProgram);
