@@ -54,15 +54,15 @@ public class SilentUtil {
 
 	public static void fixArmor(ShipAPI ship, float amount, BiFunction<ShipAPI, Float, Float> recoveryValue) {
 		ArmorGridAPI gridAPI = ship.getArmorGrid();
-		float mx = gridAPI.getMaxArmorInCell();
+		float maxArmor = gridAPI.getMaxArmorInCell();
 		float[][] grid = gridAPI.getGrid();
 		for (int i = 0; i < grid.length; i++) {
 			for (int j = 0; j < grid[i].length; j++) {
 				// The callback runs once per armor cell, so its value may differ from cell to
 				// cell; each cell is capped at the grid's max armor per cell.
 				float curr = gridAPI.getArmorValue(i, j) + recoveryValue.apply(ship, amount);
-				if (curr > mx) {
-					curr = mx;
+				if (curr > maxArmor) {
+					curr = maxArmor;
 				}
 
 				gridAPI.setArmorValue(i, j, curr);
@@ -114,7 +114,7 @@ public class SilentUtil {
 	public static void applyAfterImage(String spriteName, CombatEntityAPI entity, Color color,
 	                                   int maxNodes, float spawnInterval, float nodeLifespan,
 	                                   float baseAlpha, float emissionDuration) {
-		Global.getCombatEngine().addLayeredRenderingPlugin(new SilentUtil.AfterImageRenderer(spriteName, entity, color, maxNodes, spawnInterval, nodeLifespan, baseAlpha, emissionDuration));
+		Global.getCombatEngine().addLayeredRenderingPlugin(new AfterImageRenderer(spriteName, entity, color, maxNodes, spawnInterval, nodeLifespan, baseAlpha, emissionDuration));
 	}
 
 	public static List<ShipAPI> getTargetInFan(ShipAPI source, Vector2f sourceLoc, float facing, float range, float halfAngleRange) {
@@ -128,9 +128,9 @@ public class SilentUtil {
 
 		List<ShipAPI> seq = new ArrayList<>();
 		while (it.hasNext()) {
-			Object sth = it.next();
-			if (!(sth instanceof ShipAPI)) continue;
-			ShipAPI potTarget = (ShipAPI) sth;
+			Object candidate = it.next();
+			if (!(candidate instanceof ShipAPI)) continue;
+			ShipAPI potTarget = (ShipAPI) candidate;
 			if (!potTarget.isAlive()) continue;
 			if (potTarget.getOwner() == source.getOwner()) continue;
 
