@@ -166,22 +166,21 @@ public abstract class SilentTrailEffectEmitter {
      * Both returned vectors are cached fields that are overwritten on each call, so they must be
      * read before the next point is processed.
      */
-    private Vector2f emitVertex(final SilentTrailEffectData data, final boolean then) {
-        return emitVertex(then ? emit2 : emit1, data.location, data.facing, data.bandWidth, then);
+    private Vector2f emitVertex(final SilentTrailEffectData data, final boolean second) {
+        return emitVertex(second ? emit2 : emit1, data.location, data.facing, data.bandWidth, second);
     }
 
     /**
      * @return emit1 or emit2
      */
     private Vector2f emitVertex(final Vector2f target, final Vector2f location, final float facing,
-                                    final float bandWidth, final boolean then) {
-        final var tex = then ? emit2 : emit1;
+                                    final float bandWidth, final boolean second) {
         // The vertex is offset by half the band width perpendicular to the facing. At facing 0,
         // location (0, 0) and width 10, emit1 lands at (0, -5) and emit2 at (0, 5).
-        final var angle = facing + (then ? 90 : -90);
-        tex.set(location.x + (float)Math.cos(Math.toRadians(angle)) * bandWidth / 2,
+        final var angle = facing + (second ? 90 : -90);
+        target.set(location.x + (float)Math.cos(Math.toRadians(angle)) * bandWidth / 2,
             location.y + (float)Math.sin(Math.toRadians(angle)) * bandWidth / 2);
-        return tex;
+        return target;
     }
 
     /**

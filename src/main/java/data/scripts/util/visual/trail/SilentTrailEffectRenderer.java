@@ -156,6 +156,6 @@ final class SilentTrailEffectRenderer {
      * Emitters stay registered and only their points are cleared.
      */
     public void clearAll() {
-        emitters.forEach(i -> i.clear());
+        emitters.forEach(emitter -> emitter.clear());
     }
 }
