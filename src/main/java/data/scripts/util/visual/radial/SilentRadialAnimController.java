@@ -25,7 +25,7 @@ public class SilentRadialAnimController extends BaseControlData {
 
     private float elapsed;
     private float facing, angV;
-    private Vector2f ori;
+    private Vector2f offset;
 
     private float endingElapsed, endingBaseAlpha;
     private boolean done;
@@ -91,7 +91,7 @@ public class SilentRadialAnimController extends BaseControlData {
             material.setColorAlpha(-frac * frac + frac);
         }
 
-        renderEntity.setStateVanilla(new Vector2f(loc.x + ori.x * locFrac, loc.y + ori.y * locFrac),
+        renderEntity.setStateVanilla(new Vector2f(loc.x + offset.x * locFrac, loc.y + offset.y * locFrac),
                 facing + angV * elapsed,
                 new Vector2f(scale, scale));
     }
@@ -112,7 +112,7 @@ public class SilentRadialAnimController extends BaseControlData {
     }
 
     private void regen(RenderDataAPI renderEntity) {
-        ori = Misc.getPointWithinRadius(Misc.ZERO, source.getCollisionRadius() * rangeFrac);
+        offset = Misc.getPointWithinRadius(Misc.ZERO, source.getCollisionRadius() * rangeFrac);
         facing = Misc.random.nextFloat(360f);
         // angV is zero, so the sprite keeps the facing picked here for the whole cycle.
         angV = 0f;
