@@ -14,6 +14,7 @@ import com.fs.starfarer.api.combat.DamagingProjectileAPI
 import com.fs.starfarer.api.combat.ShipAPI
 import com.fs.starfarer.api.ui.TooltipMakerAPI
 import com.fs.starfarer.api.util.Misc
+import data.scripts.hullmods.shield.StructuralShieldHullmod
 import java.awt.Color
 import kotlin.math.max
 import kotlin.math.min
@@ -47,15 +48,15 @@ class OverchargeReactor : BaseHullMod() {
      */
     override fun applyEffectsAfterShipCreation(ship: ShipAPI, id: String) {
         // 设置结构护盾倍率（如果没有 Silent_SurvivorModification）
-        if (!ship.customData.containsKey("structural_shield_multiplier") &&
+        if (!ship.customData.containsKey(StructuralShieldHullmod.SHIELD_MULTIPLIER_KEY) &&
             !ship.variant.hasHullMod("Silent_SurvivorModification")) {
             // Together with the next check, the multiplier ends up 0.6 whenever the hull mod named
             // here is absent, whether or not the key already existed.
-            ship.customData["structural_shield_multiplier"] = 0.6f
+            ship.customData[StructuralShieldHullmod.SHIELD_MULTIPLIER_KEY] = 0.6f
         }
-        if (ship.customData.containsKey("structural_shield_multiplier") &&
+        if (ship.customData.containsKey(StructuralShieldHullmod.SHIELD_MULTIPLIER_KEY) &&
                    !ship.variant.hasHullMod("Silent_SurvivorModification")) {
-            ship.customData["structural_shield_multiplier"] = 0.6f
+            ship.customData[StructuralShieldHullmod.SHIELD_MULTIPLIER_KEY] = 0.6f
         }
         // 护盾属性调整
         val stats = ship.mutableStats
@@ -281,16 +282,16 @@ class OverchargeReactor : BaseHullMod() {
      */
     private fun getOrCreateSubsystem(ship: ShipAPI): OverchargeSubsystem {
         val customData = ship.customData
-        // The key string equals SUBSYSTEM_ID; a subsystem is created and registered with the
+        // A subsystem is created and registered with the
         // manager only on the first call for each ship, and later calls return the stored
         // instance.
-        if (!customData.containsKey("overcharge_reactor_subsystem")) {
+        if (!customData.containsKey(SUBSYSTEM_ID)) {
             val subsystem = OverchargeSubsystem(ship)
-            customData["overcharge_reactor_subsystem"] = subsystem
+            customData[SUBSYSTEM_ID] = subsystem
             MagicSubsystemsManager.addSubsystemToShip(ship, subsystem)
             return subsystem
         }
-        return customData["overcharge_reactor_subsystem"] as OverchargeSubsystem
+        return customData[SUBSYSTEM_ID] as OverchargeSubsystem
     }
 
     /**

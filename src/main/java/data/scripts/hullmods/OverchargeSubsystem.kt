@@ -40,7 +40,7 @@ class OverchargeSubsystem(ship: ShipAPI) : MagicSubsystem(ship) {
     
     companion object {
         // 左 Alt 键
-        private const val KEYBINDING = 56
+        private const val KEYBINDING = org.lwjgl.input.Keyboard.KEY_LMENU
         private const val HULL_SHIELD_KEY = "overcharge_hull_shield"
         /**
          * Timings are in seconds and are handed to MagicSubsystem through the getBase overrides
@@ -210,10 +210,10 @@ class OverchargeSubsystem(ship: ShipAPI) : MagicSubsystem(ship) {
     override fun shouldActivateAI(amount: Float): Boolean {
         // A forced request stored in customData is consumed only when activation is allowed; if
         // not, the flag stays set and is retried on later frames.
-        val forceActivation = ship.customData["overcharge_force_activation"] as? Boolean ?: false
+        val forceActivation = ship.customData[OverchargeReactor.FORCE_ACTIVATION_KEY] as? Boolean ?: false
         if (forceActivation) {
             return if (canActivate()) {
-                ship.customData.remove("overcharge_force_activation")
+                ship.customData.remove(OverchargeReactor.FORCE_ACTIVATION_KEY)
                 true
             } else {
                 false
@@ -227,7 +227,7 @@ class OverchargeSubsystem(ship: ShipAPI) : MagicSubsystem(ship) {
         // Same 10% cost as onActivate; e.g. total 1200 gives cost 120, so healing must exceed 60
         // when hull is under 40% or flux over 80%, and 84 otherwise.
         val currentTotal = ship.hitpoints + hullShield
-        val activationCost = currentTotal * 0.1f
+        val activationCost = currentTotal * HULL_COST_PERCENT
         val estimatedHealing = estimatePotentialHealing()
         
         val hullLevel = ship.hitpoints / ship.maxHitpoints
@@ -324,9 +324,9 @@ class OverchargeSubsystem(ship: ShipAPI) : MagicSubsystem(ship) {
             threatMultiplier = 1.2f
         }
         
-        // The 0.05 factor equals HEAL_PERCENT in value; e.g. 900 damage with threat 3.0 gives 900
+        // HEAL_PERCENT is 0.05; e.g. 900 damage with threat 3.0 gives 900
         // × 0.05 × 1.2 = 54.
-        return totalDamage * 0.05f * threatMultiplier
+        return totalDamage * HEAL_PERCENT * threatMultiplier
     }
     
     override fun getDisplayText(): String = "核心超载"
