@@ -19,9 +19,6 @@ import java.awt.Color;
 public class Silent_SynchronizedRangeFinder extends BaseHullMod {
     private static final float RANGE_THRESHOLD = 1000f;
 
-    public Silent_SynchronizedRangeFinder() {
-    }
-
     /**
      * Attached per ship at combat entry, so the bonus exists only during combat, not in the refit
      * screen.

@@ -63,8 +63,8 @@ class AbsorptionFieldSubsystem(ship: ShipAPI) : MagicSubsystem(ship) {
 
     override fun onActivate() {
         val engine = Global.getCombatEngine() ?: return
-        val hullmod = AbsorbtionFieldShipSpawningPlugin(ship, 4f) { it * 750f }
-        ship.addListener(hullmod)
+        val spawner = AbsorbtionFieldShipSpawningPlugin(ship, 4f) { it * 750f }
+        ship.addListener(spawner)
         damageListener = FieldAbsorbDamageListener(this)
         engine.listenerManager.addListener(damageListener)
 
@@ -86,8 +86,8 @@ class AbsorptionFieldSubsystem(ship: ShipAPI) : MagicSubsystem(ship) {
     override fun onFinished() {
         val engine = Global.getCombatEngine()
         // Looks up the spawning listener that onActivate added and ends it.
-        val hullmod = ship.getListeners(AbsorbtionFieldShipSpawningPlugin::class.java).firstOrNull()
-        (hullmod as? AbsorbtionFieldShipSpawningPlugin)?.end()
+        val spawner = ship.getListeners(AbsorbtionFieldShipSpawningPlugin::class.java).firstOrNull()
+        spawner?.end()
         if (damageListener != null && engine != null) {
             engine.listenerManager.removeListener(damageListener)
             damageListener = null

@@ -40,7 +40,7 @@ public class StructuralShieldListener implements DamageTakenModifier, Advanceabl
         if (hasListener(ship)) {
             // Returns the listener already on the ship, so repeated calls through getInstance do
             // not stack duplicates.
-            return (StructuralShieldListener) ship.getListeners(StructuralShieldListener.class).get(0);
+            return ship.getListeners(StructuralShieldListener.class).get(0);
         } else {
             StructuralShieldListener listener = new StructuralShieldListener(ship);
             ship.addListener(listener);

@@ -132,7 +132,7 @@ public class StructuralShieldShaderManager {
                     float val = generateSmoothNoise(x, y, z, size, new Random());
                     
                     // Map noise to [0, 255], clamped
-                    byte b = (byte) (int) Math.max(0, Math.min(255, ((val * 0.5f + 0.5f) * 255)));
+                    byte b = (byte) Math.max(0, Math.min(255, ((val * 0.5f + 0.5f) * 255)));
                     
                     // The same value goes into R, G and B with opaque alpha. Mapping example: val
                     // 1 gives 255, val 0 gives 127, and the largest possible sum, 1.75, gives
