@@ -39,7 +39,7 @@ public class Silent_ShadowGuardian extends BaseHullMod {
     public void applyEffectsAfterShipCreation(ShipAPI ship, String id) {
         // Stored under the hullmod id, so reapplying on each creation replaces this entry instead
         // of stacking it.
-        StatBonus mod = StructuralShieldStats.getStat(ship, "silent_shield_cap_bonus");
+        StatBonus mod = StructuralShieldStats.getStat(ship, StructuralShieldStats.STAT_CAPACITY_KEY);
         mod.modifyMult(id, STRUCTURE_SHIELD_CAP_MULT);
 
         // The -25 percent brings each taken-multiplier to 0.75 when no other percent modifiers

@@ -49,8 +49,8 @@ public class StructuralShieldHullmod extends BaseHullMod {
         // frame in advanceInCombat.
         if (parent != null) {
             // 标记这是一个模块
-            ship.getCustomData().put("structural_shield_parent", parent);
-            ship.getCustomData().put("structural_shield_is_module", true);
+            ship.getCustomData().put(StructuralShieldStats.PARENT_SHIP_KEY, parent);
+            ship.getCustomData().put(StructuralShieldStats.IS_MODULE_KEY, true);
 
             // 创建监听器（如果还没有）
             if (!StructuralShieldListener.hasListener(ship)) {
@@ -97,8 +97,8 @@ public class StructuralShieldHullmod extends BaseHullMod {
         if (parent == null) return;
 
         // 设置 Custom Data
-        module.getCustomData().put("structural_shield_parent", parent);
-        module.getCustomData().put("structural_shield_is_module", true);
+        module.getCustomData().put(StructuralShieldStats.PARENT_SHIP_KEY, parent);
+        module.getCustomData().put(StructuralShieldStats.IS_MODULE_KEY, true);
 
         // 创建监听器（如果还没有）
         if (!StructuralShieldListener.hasListener(module)) {
@@ -127,11 +127,11 @@ public class StructuralShieldHullmod extends BaseHullMod {
         float maxShield = StructuralShieldStats.calculateMaxShield(ship) * multiplier;
 
         // 存储护盾数据到 Custom Data
-        ship.getCustomData().put("structural_shield_value", maxShield);
-        ship.getCustomData().put("structural_shield_last_flux", ship.getCurrFlux());
+        ship.getCustomData().put(StructuralShieldStats.SHIELD_KEY, maxShield);
+        ship.getCustomData().put(StructuralShieldStats.LAST_FLUX_KEY, ship.getCurrFlux());
         // A zero damage time means the 12-second full-rate regen becomes available once combat
         // time passes 12 seconds with no hits.
-        ship.getCustomData().put("structural_shield_last_damage_time", 0f);  // 初始化为0
+        ship.getCustomData().put(StructuralShieldStats.LAST_DAMAGE_TIME_KEY, 0f);  // 初始化为0
         ship.getCustomData().put(INITIALIZED_KEY, true);
 
         // 创建监听器（如果还没有）
@@ -189,7 +189,7 @@ public class StructuralShieldHullmod extends BaseHullMod {
         }
 
         // 获取上一帧的瞬时幅能，计算变化量
-        Object lastFluxObj = ship.getCustomData().get("structural_shield_last_flux");
+        Object lastFluxObj = ship.getCustomData().get(StructuralShieldStats.LAST_FLUX_KEY);
         // With no saved flux the delta is zero, which falls into the steady-flux 10% band.
         float lastFlux = lastFluxObj != null ? (float) lastFluxObj : ship.getCurrFlux();
 
@@ -200,7 +200,7 @@ public class StructuralShieldHullmod extends BaseHullMod {
         float currentTime = engine != null ? engine.getTotalElapsedTime(false) : 0f;
 
         // 计算距离上次受损的时间
-        Object lastDamageTimeObj = ship.getCustomData().get("structural_shield_last_damage_time");
+        Object lastDamageTimeObj = ship.getCustomData().get(StructuralShieldStats.LAST_DAMAGE_TIME_KEY);
         float lastDamageTime = lastDamageTimeObj != null ? (float) lastDamageTimeObj : 0f;
         float timeSinceLastDamage = currentTime - lastDamageTime;
 
@@ -209,23 +209,23 @@ public class StructuralShieldHullmod extends BaseHullMod {
 
         // Bands are checked in order, so 12 seconds without damage wins even while venting; a rise
         // in flux of 1 or more matches nothing and leaves the base rate at zero.
-        if (timeSinceLastDamage >= 12f) {
+        if (timeSinceLastDamage >= StructuralShieldStats.NO_DAMAGE_THRESHOLD) {
             // 12秒没受损：恢复倍率 150%
-            regenMult = 1.5f;
+            regenMult = StructuralShieldStats.REGEN_COMBAT_IDLE_MULT;
         } else if (ship.getFluxTracker().isVenting()) {
             // 强制散热时：恢复倍率 30%
-            regenMult = 0.3f;
+            regenMult = StructuralShieldStats.REGEN_VENTING_MULT;
         } else if (Math.abs(fluxDelta) < 1f) {
             // 瞬时幅能稳定（基本不变）：恢复倍率 10%
-            regenMult = 0.1f;
+            regenMult = StructuralShieldStats.REGEN_IDLE_MULT;
         } else if (fluxDelta < 0) {
             // 瞬时幅能下降（向下的斜杠）：恢复倍率 15%
-            regenMult = 0.15f;
+            regenMult = StructuralShieldStats.REGEN_NORMAL_MULT;
         }
         // 瞬时幅能上升：0% 恢复效率（不增加）
 
         // 应用恢复
-        regenMult = StructuralShieldStats.getStat(ship, "structural_rec_stat").computeEffective(regenMult);
+        regenMult = StructuralShieldStats.getStat(ship, StructuralShieldStats.STAT_RECOVER_SPEED_KEY).computeEffective(regenMult);
         // structural_rec_stat has already adjusted the chosen rate, so a flat bonus can make even
         // the rising-flux case regenerate.
         if (regenMult > 0) {
@@ -236,7 +236,7 @@ public class StructuralShieldHullmod extends BaseHullMod {
         }
 
         // 保存当前瞬时幅能供下一帧使用
-        ship.getCustomData().put("structural_shield_last_flux", currentFlux);
+        ship.getCustomData().put(StructuralShieldStats.LAST_FLUX_KEY, currentFlux);
     }
 
     // ======================== 状态显示 ========================
@@ -256,7 +256,7 @@ public class StructuralShieldHullmod extends BaseHullMod {
             // The final argument marks the status as a warning when the pool is below 30% of its
             // maximum.
             engine.maintainStatusForPlayerShip(
-                "structural_shield_status",
+                StructuralShieldStats.STATUS_KEY,
                 "graphics/icons/hullsys/fortress_shield.png",
                 "灵能镀层",
                 String.format("%.0f / %.0f (减伤 %.0f%%)", currentShield, maxShield, damageReduction * 100f),
@@ -284,10 +284,10 @@ public class StructuralShieldHullmod extends BaseHullMod {
 
         tooltip.addSectionHeading("效果", Alignment.MID, pad);
 
-        StatBonus thresholdStat = StructuralShieldStats.getStat(ship, "structural_threshold_stat");
+        StatBonus thresholdStat = StructuralShieldStats.getStat(ship, StructuralShieldStats.STAT_THRESHOLD_KEY);
         // The base threshold is 0.8, adjusted by structural_threshold_stat, and is shown truncated
         // to a whole percent, so 0.8 prints as 80.
-        float threshold = thresholdStat.computeEffective(0.8f);
+        float threshold = thresholdStat.computeEffective(StructuralShieldStats.FULL_DAMAGE_REDUCTION_THRESHOLD);
         // Ratio of the unscaled maximum to max flux, without the multiplier; e.g. 3000 plating
         // over 10000 flux prints as 30.
         float feadd = (StructuralShieldStats.calculateMaxShield(ship)/ship.getMaxFlux());
@@ -316,12 +316,12 @@ public class StructuralShieldHullmod extends BaseHullMod {
         tooltip.addPara("当前基础恢复速度: %s S/s", pad, h, String.format("%.0f", fluxDissipation));
         // These rates restate the constants in updateShieldRegen and do not include
         // structural_rec_stat.
-        tooltip.addPara(" # 幅能稳定时 x %s %%", small, Misc.getGrayColor(), h, String.format("%.0f", 0.1f * 100));
-        tooltip.addPara(" # 常态耗散时 x %s %%", small, Misc.getGrayColor(), h, String.format("%.0f", 0.15f * 100));
-        tooltip.addPara(" # 强制散辐时 x %s %%", small, Misc.getGrayColor(), h, String.format("%.0f", 0.3f * 100));
+        tooltip.addPara(" # 幅能稳定时 x %s %%", small, Misc.getGrayColor(), h, String.format("%.0f", StructuralShieldStats.REGEN_IDLE_MULT * 100));
+        tooltip.addPara(" # 常态耗散时 x %s %%", small, Misc.getGrayColor(), h, String.format("%.0f", StructuralShieldStats.REGEN_NORMAL_MULT * 100));
+        tooltip.addPara(" # 强制散辐时 x %s %%", small, Misc.getGrayColor(), h, String.format("%.0f", StructuralShieldStats.REGEN_VENTING_MULT * 100));
         tooltip.addPara(" # %s 秒未受攻击 x %s %%", small, Misc.getGrayColor(), h,
-                String.format("%.0f", 12f),
-                String.format("%.0f", 1.5f * 100));
+                String.format("%.0f", StructuralShieldStats.NO_DAMAGE_THRESHOLD),
+                String.format("%.0f", StructuralShieldStats.REGEN_COMBAT_IDLE_MULT * 100));
 
         // 显示最大护盾值
         if (ship != null) {

@@ -81,7 +81,7 @@ public class StructuralShieldListener implements DamageTakenModifier, Advanceabl
         CombatEngineAPI engine = Global.getCombatEngine();
         // Recorded before any amount is checked, so even a tiny hit restarts the 12-second wait
         // for the full regen rate.
-        actualParent.getCustomData().put("structural_shield_last_damage_time", engine.getTotalElapsedTime(false));
+        actualParent.getCustomData().put(StructuralShieldStats.LAST_DAMAGE_TIME_KEY, engine.getTotalElapsedTime(false));
 
         // 计算伤害（按照对装甲伤害计算）
         float typeMult = damage.getType().getArmorMult();

@@ -30,7 +30,7 @@ public class Silent_ArmorCompensation extends Silent_BaseIomHullMod {
 
     @Override
     public void applyEffectsAfterShipCreation(ShipAPI ship, String id) {
-        StructuralShieldStats.getStat(ship, "structural_threshold_stat").modifyPercent(id,THRESHOLD_MOD);
+        StructuralShieldStats.getStat(ship, StructuralShieldStats.STAT_THRESHOLD_KEY).modifyPercent(id,THRESHOLD_MOD);
     }
 
     @Override

@@ -15,7 +15,7 @@ public class Silent_ExpandedSpiritField extends Silent_BaseIomHullMod {
 
     @Override
     public void applyEffectsAfterShipCreation(ShipAPI ship, String id) {
-        StructuralShieldStats.getStat(ship, "silent_shield_cap_bonus").modifyPercent(id,CAP_MOD);
+        StructuralShieldStats.getStat(ship, StructuralShieldStats.STAT_CAPACITY_KEY).modifyPercent(id,CAP_MOD);
     }
 
     @Override

@@ -17,8 +17,8 @@ public class Silent_StabilizedSpiritField extends Silent_BaseIomHullMod {
 
     @Override
     public void applyEffectsAfterShipCreation(ShipAPI ship, String id) {
-        StructuralShieldStats.getStat(ship, "structural_rec_stat").modifyPercent(id,REC_SPEED_MOD);
-        StructuralShieldStats.getStat(ship, "structural_threshold_stat").modifyPercent(id,THRESHOLD_MOD);
+        StructuralShieldStats.getStat(ship, StructuralShieldStats.STAT_RECOVER_SPEED_KEY).modifyPercent(id,REC_SPEED_MOD);
+        StructuralShieldStats.getStat(ship, StructuralShieldStats.STAT_THRESHOLD_KEY).modifyPercent(id,THRESHOLD_MOD);
     }
 
     @Override
