@@ -181,8 +181,8 @@ class AbsorptionFieldRenderer(
                 tf.setSmoothDisc()
                 tf.setSize(2f, 2f)
                 // 灰白色，通过 DEST_COLOR - ZERO 混合实现暗化效果
-                tf.setFringeColor(0.9f, 0.9f, 1.0f, 1.0f)
-                tf.setCoreColor(0.9f, 0.9f, 1.0f, 1.0f)
+                tf.setFringeColor(TINT_R, TINT_G, TINT_B, 1.0f)
+                tf.setCoreColor(TINT_R, TINT_G, TINT_B, 1.0f)
                 tf.setGlowPower(0f)
                 tf.setNoisePower(0f)
                 tf.setFlick(false)
@@ -193,7 +193,7 @@ class AbsorptionFieldRenderer(
                 tf.setLocation(ship.location.x, ship.location.y)
                 tf.setLayer(CombatEngineLayers.ABOVE_SHIPS_AND_MISSILES_LAYER)
                 // 设置 DEST_COLOR - ZERO 混合函数（GL_DST_COLOR, GL_ZERO）
-                tf.setBlendFunc(0x0306, 0) // GL_DST_COLOR = 0x0306, GL_ZERO = 0
+                tf.setBlendFunc(GL11.GL_DST_COLOR, GL11.GL_ZERO)
                 tintFlare = tf
                 CombatRenderingManager.addEntity(4.toByte(), tf)
 
@@ -458,10 +458,10 @@ class AbsorptionFieldRenderer(
         // 更新水波纹效果
         if (rippleActive) {
             rippleTimer += amount
-            rippleRadius += 1250f * amount  // 波纹扩展速度
+            rippleRadius += RIPPLE_SPEED * amount  // 波纹扩展速度
             // Once the timer passes 0.8 s, render stops drawing the ripple because it checks
             // rippleActive.
-            if (rippleTimer >= 0.8f) {  // 波纹持续 0.8 秒
+            if (rippleTimer >= RIPPLE_DURATION) {  // 波纹持续 0.8 秒
                 rippleActive = false
             }
         }
@@ -576,7 +576,7 @@ class AbsorptionFieldRenderer(
         val innerRadius = kotlin.math.max(0f, radius - feather)
         GL11.glBegin(GL11.GL_TRIANGLE_FAN)
         GL11.glVertex2f(center.x, center.y)
-        val seg = 64
+        val seg = CIRCLE_SEGMENTS
         // The inclusive range gives 65 rim vertices; the last one repeats the first and closes the
         // fan.
         for (i in 0..seg) {
@@ -625,8 +625,8 @@ class AbsorptionFieldRenderer(
         GL11.glDisable(GL11.GL_TEXTURE_2D)
         GL11.glEnable(GL11.GL_BLEND)
         // 计算混合颜色（与 destination color 相乘，红绿通道最多压暗到 0.9）
-        val srcR = 1.0f - fadeLevel * (1.0f - 0.9f)
-        val srcG = 1.0f - fadeLevel * (1.0f - 0.9f)
+        val srcR = 1.0f - fadeLevel * (1.0f - TINT_R)
+        val srcG = 1.0f - fadeLevel * (1.0f - TINT_G)
         val srcB = 1.0f - fadeLevel * 0.0f // 蓝色通道保持不变以维持整体平衡
         // 使用 DST_COLOR - ZERO 混合模式进行叠乘调制
         GL11.glBlendFunc(GL11.GL_DST_COLOR, GL11.GL_ZERO)
@@ -635,7 +635,7 @@ class AbsorptionFieldRenderer(
         GL11.glBegin(GL11.GL_TRIANGLE_FAN)
         GL11.glColor4f(srcR, srcG, srcB, 1f)
         GL11.glVertex2f(center.x, center.y)
-        val seg = 64
+        val seg = CIRCLE_SEGMENTS
         for (i in 0..seg) {
             val a = (2.0 * Math.PI * i / seg)
             val x = center.x + (kotlin.math.cos(a).toFloat() * radius)
@@ -659,7 +659,7 @@ class AbsorptionFieldRenderer(
         GL11.glEnable(GL11.GL_BLEND)
         GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA)
 
-        val seg = 64
+        val seg = CIRCLE_SEGMENTS
 
         // 第一步：在边缘内侧绘制渐变阴影（alpha 逐渐加深）
         val innerFadeWidth = radius * 0.05f // 内侧渐变宽度 5%
@@ -892,7 +892,7 @@ class AbsorptionFieldRenderer(
             if (rippleProgressLoc != -1) {
                 // Runs from 0 toward 1 over 0.8 s; at 0.4 s it is 0.5. The drawn frames stay below
                 // 1 because advance clears rippleActive at 0.8 s.
-                val progress = rippleTimer / 0.8f
+                val progress = rippleTimer / RIPPLE_DURATION
                 GL20.glUniform1f(rippleProgressLoc, progress)
             }
 
