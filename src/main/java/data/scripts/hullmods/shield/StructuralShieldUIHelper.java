@@ -171,7 +171,7 @@ public class StructuralShieldUIHelper {
     /**
      * 渲染灵能盾条框
      */
-    private static void renderBar(float x, float y, float progress, float velocity) {
+    private static void renderBar(float x, float y, float progress, float alphaMult) {
         // The local push keeps this translation out of renderLabel. The last parameter is the
         // ship's alpha multiplier and must stay within 0..1, since java.awt.Color rejects alpha
         // outside 0 to 255.
@@ -179,16 +179,16 @@ public class StructuralShieldUIHelper {
         GL11.glTranslatef((int) x, (int) (y - 2), 0);
 
         // 黑色背景
-        drawQuad(1, -1, BAR_WIDTH, BAR_HEIGHT, new Color(0, 0, 0, (int) (127 * velocity)));
+        drawQuad(1, -1, BAR_WIDTH, BAR_HEIGHT, new Color(0, 0, 0, (int) (127 * alphaMult)));
 
         // 盾牌强度条
         Color color = getLevelColor(progress);
         // The fill width is BAR_WIDTH times progress, so 0.5 fills 30 pixels; the extra 1-pixel
         // quad at x 59 marks the full end in the same colour.
         drawQuad(0, 0, BAR_WIDTH * progress, BAR_HEIGHT, 
-                 new Color(color.getRed(), color.getGreen(), color.getBlue(), (int) (200 * velocity)));
+                 new Color(color.getRed(), color.getGreen(), color.getBlue(), (int) (200 * alphaMult)));
         drawQuad(BAR_WIDTH - 1, 0, 1, BAR_HEIGHT, 
-                 new Color(color.getRed(), color.getGreen(), color.getBlue(), (int) (200 * velocity)));
+                 new Color(color.getRed(), color.getGreen(), color.getBlue(), (int) (200 * alphaMult)));
 
         GL11.glPopMatrix();
     }
@@ -196,7 +196,7 @@ public class StructuralShieldUIHelper {
     /**
      * 渲染灵能盾标签，使用LazyLib字体系统
      */
-    private static void renderLabel(float x, float y, float velocity) {
+    private static void renderLabel(float x, float y, float alphaMult) {
         // 延迟初始化字体
         if (labelFont == null) {
             // If loading throws, labelFont stays null and the method returns, so the load is tried
@@ -211,7 +211,7 @@ public class StructuralShieldUIHelper {
 
         if (labelFont != null) {
             // 带透明度的标签颜色
-            Color labelColor = new Color(155, 255, 0, (int) (255 * velocity));
+            Color labelColor = new Color(155, 255, 0, (int) (255 * alphaMult));
             LazyFont.DrawableString drawableString = labelFont.createText("shld", labelColor, 10f);
             drawableString.setAnchor(LazyFont.TextAnchor.TOP_LEFT);
             drawableString.draw(x, y + 10);
