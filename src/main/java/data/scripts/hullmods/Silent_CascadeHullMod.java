@@ -1,7 +1,7 @@
 /*
  * Installs a cascade energy-damage subsystem on the ship through MagicLib and builds its custom
  * tooltip. Damage bonus and duration come from static getters on Silent_CascadeSubSystem for that
- * ship. The cooldown and the companion-mod multipliers are literals. The variant is checked for
+ * ship, the cooldown from its CD, and the companion-mod multipliers are literals. The variant is checked for
  * two companion hull mods to choose which modifier section appears.
  */
 package data.scripts.hullmods;
@@ -55,7 +55,7 @@ public class Silent_CascadeHullMod extends Silent_BaseIomHullMod {
 				        opad, c, 
 				        ""+Math.round(Silent_CascadeSubSystem.getMaxDamMod(ship)*10f)/10f,
 				        ""+Math.round(Silent_CascadeSubSystem.getDuration(ship)*10f)/10f,
-				        ""+Math.round(15f*10f)/10f);           
+				        ""+Math.round(Silent_CascadeSubSystem.CD*10f)/10f);           
 		
 		tooltip.addPara(" # 以上的数值可受到来自其他插件的修正。",
 				        Misc.getGrayColor(), opad).italicize();

@@ -53,13 +53,13 @@ public class Silent_ClaymoreShieldHullMod extends Silent_BaseIomHullMod {
 
         tooltip.addSectionHeading("效果", Alignment.MID, opad);
         // Math.round(x * 10f) / 10f keeps one decimal: a range of 512.34 gives round(5123.4) =
-        // 5123, then 5123 / 10f = 512.3. The cooldown is the fixed string 25.0 and is not read
-        // from the subsystem.
+        // 5123, then 5123 / 10f = 512.3. The cooldown shows the subsystem's base CD, 25.0, not
+        // the value compCD adjusts for the installed hull mods.
         tooltip.addPara(" - 在充能完毕后对舰船周身半径为 %s su 的圆形范围内所有敌方舰船造成最高 %s 能量伤害，冷却时间 %s s。",
                 opad, Misc.getTextColor(), c,
                 "" + Math.round(Silent_ClaymoreShieldSubSystem.compRange(ship) * 10f) / 10f,
                 "" + Math.round(Silent_ClaymoreShieldSubSystem.compDamageForInfo(ship) * 10f) / 10f,
-                "25.0"
+                "" + Silent_ClaymoreShieldSubSystem.CD
         );
         // Math.round on a float returns an int, so 670 stays 670 and dividing by 10f gives 67.0
         // for display.
@@ -71,7 +71,7 @@ public class Silent_ClaymoreShieldHullMod extends Silent_BaseIomHullMod {
         tooltip.addPara(" # 以上的射程数值基于 %s ，不低于 %s su，并可受到来自其他插件的修正。",
                 pad, Misc.getGrayColor(), c,
                 "舰船的碰撞半径",
-                "500.0"
+                "" + Silent_ClaymoreShieldSubSystem.RANGE_MIN
         ).italicize();
         // A translucent dark gray background shared by whichever of the three modifier headings
         // below is shown.

@@ -52,14 +52,14 @@ public class Silent_DimensionGapHullMod extends BaseHullMod {
         boolean SenFlag = ship.getVariant().hasHullMod("Silent_SpecifiedEnergyNetwork");
 
         tooltip.addSectionHeading("效果", Alignment.MID, opad);
-        float dur = 1.8f;
+        float dur = Silent_DimensionGapSubSystem.DURATION;
         // This rounds to tenths: 1.8 gives round(18.0) = 18, then 18 / 10f = 1.8. The step only
         // changes the value if the constant gets more decimals.
         dur = Math.round(dur * 10f) / 10f;
         tooltip.addPara("激发时抹除周身大范围内敌意弹体并进入 P 空间 %s 秒，期间进行强制的幅能排放，冷却时间 %s 秒。",
                 opad, Misc.getTextColor(), c,
                 "" + dur,
-                "6.0"
+                "" + Silent_DimensionGapSubSystem.CD
         );
         tooltip.addPara("在相位状态下的时间流速与航速增益将随着幅能水平的上升而降低。",
                 pad, Misc.getTextColor()
@@ -70,7 +70,7 @@ public class Silent_DimensionGapHullMod extends BaseHullMod {
         // is printed without rounding.
         if (SenFlag) {
             tooltip.addPara("激发时将周围 %s su范围内所有来自该舰船的战机将被卷裹入间隙当中，并在系统结束时重新释放回母舰周围。",
-                    opad, Misc.getTextColor(), c, "" + 4 * ship.getCollisionRadius()
+                    opad, Misc.getTextColor(), c, "" + Silent_DimensionGapSubSystem.SEN_RANGE_FRAC * ship.getCollisionRadius()
             );
         } else {
             if (FcsFlag) {
@@ -79,9 +79,9 @@ public class Silent_DimensionGapHullMod extends BaseHullMod {
                 // digits.
                 tooltip.addPara("系统结束时释放 %s 道造成 %s 能量伤害（基于幅能容量）的电弧，最大射程为 %s su",
                         opad, Misc.getGrayColor(), c,
-                        "8",
-                        ""+0.03f*ship.getMaxFlux(),
-                        ""+4f*ship.getCollisionRadius()
+                        ""+Silent_DimensionGapSubSystem.FCS_ARC_CNT,
+                        ""+Silent_DimensionGapSubSystem.FCS_ARC_DAM_PERCENT_PER_CAP*ship.getMaxFlux(),
+                        ""+Silent_DimensionGapSubSystem.FCS_ARC_RANGE_FRAC*ship.getCollisionRadius()
                 );
             }
         }

@@ -40,8 +40,6 @@ public class Silent_ImmuningFieldHullMod extends BaseHullMod {
         tooltip.addPara("将当前维度与另一个维度进行部分融合，将射弹在异界的投影拖拽回现实，让其撞毁自己。", opad, Misc.getTextColor());
         tooltip.addSectionHeading("效果", Alignment.MID, opad);
         tooltip.addPara("- 激活时持续摧毁舰船周遭的所有射弹，并免疫光束伤害", opad, Misc.getTextColor());
-        // The 3.0 time-flow figure is a literal display string; nothing here reads it from the
-        // subsystem.
-        tooltip.addPara("- 激活时将舰船时间流速增加到 %s 倍", pads, Misc.getTextColor(), c, "3.0");
+        tooltip.addPara("- 激活时将舰船时间流速增加到 %s 倍", pads, Misc.getTextColor(), c, "" + Silent_ImmuningFieldSubSystem.TIME_MULT);
     }
 }
