@@ -17,6 +17,13 @@ import org.lwjgl.opengl.GL11
 import org.lwjgl.opengl.GL12
 import org.lwjgl.opengl.GL12.GL_TEXTURE_3D
 
+/*
+ * Shared texture dimensions: each depth slice is 128x128 bytes, and there are 64 slices.
+ */
+// Dimensions of the 3D noise texture: size x size x time slices
+const val NOISE_TEX_SIZE = 128
+const val NOISE_TIME_SLICES = 64
+
 /**
  * Generates a 3D noise texture
  * Uses Perlin-like noise layered with fractal Brownian motion
