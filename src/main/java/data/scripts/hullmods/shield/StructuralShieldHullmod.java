@@ -290,14 +290,14 @@ public class StructuralShieldHullmod extends BaseHullMod {
         float threshold = thresholdStat.computeEffective(StructuralShieldStats.FULL_DAMAGE_REDUCTION_THRESHOLD);
         // Ratio of the unscaled maximum to max flux, without the multiplier; e.g. 3000 plating
         // over 10000 flux prints as 30.
-        float feadd = (StructuralShieldStats.calculateMaxShield(ship)/ship.getMaxFlux());
+        float capacityToFlux = (StructuralShieldStats.calculateMaxShield(ship)/ship.getMaxFlux());
         tooltip.addPara(
                 "以幅能容量的 %s %% 作为镀层最大值。\n" +
             "受到伤害时消耗镀层容量抵消伤害（按照对装甲伤害计算）。\n" +
             "当镀层水平高于 %s %% 时，获得最高 %s %% 的伤害减免，" +
             "并随着镀层水平的下降而降低至 %s %%。",
             pad, h,
-            String.format("%.0f", feadd * 100),
+            String.format("%.0f", capacityToFlux * 100),
                 "" + (int)(threshold * 100),
                 "100", "0"
         );
