@@ -67,11 +67,11 @@ public class Silent_TemporalShellStats extends BaseShipSystemScript {
                 // moves on.
                 engine.addLayeredRenderingPlugin(new Silent_TemporalShellStats.Renderer(new Vector2f(source.getLocation()), source.getCollisionRadius()));
                 List<CombatEntityAPI> targets = new ArrayList<>(100);
-                Iterator<Object> foo = engine.getAiGridShips().getCheckIterator(source.getLocation(), 4000.0f, 4000.0f);
-                Iterator<Object> oof = engine.getAiGridMissiles().getCheckIterator(source.getLocation(), 4000.0f, 4000.0f);
+                Iterator<Object> shipIter = engine.getAiGridShips().getCheckIterator(source.getLocation(), 4000.0f, 4000.0f);
+                Iterator<Object> missileIter = engine.getAiGridMissiles().getCheckIterator(source.getLocation(), 4000.0f, 4000.0f);
                 // Missiles are collected before ships, so they are damaged first.
-                collect(source, targets, oof);
-                collect(source, targets, foo);
+                collect(source, targets, missileIter);
+                collect(source, targets, shipIter);
                 for (CombatEntityAPI obj : targets) {
                     // Each hit lands at a random point within half the target's collision radius
                     // of its center.
