@@ -188,12 +188,12 @@ public class Silent_ClaymoreShieldSubSystem extends MagicSubsystem {
                 List<BladeEntity> blades = new ArrayList<>();
 
                 {
-                    float oof = (float) (Math.random() * 360);
-                    float foo = ship.getCollisionRadius();
-                    blades.add(new BladeEntity(center, oof, foo, IN));
-                    blades.add(new BladeEntity(center, oof + 90f, foo, IN));
-                    blades.add(new BladeEntity(center, oof + 180f, foo, IN));
-                    blades.add(new BladeEntity(center, oof + 270f, foo, IN));
+                    float baseAngle = (float) (Math.random() * 360);
+                    float collisionRadius = ship.getCollisionRadius();
+                    blades.add(new BladeEntity(center, baseAngle, collisionRadius, IN));
+                    blades.add(new BladeEntity(center, baseAngle + 90f, collisionRadius, IN));
+                    blades.add(new BladeEntity(center, baseAngle + 180f, collisionRadius, IN));
+                    blades.add(new BladeEntity(center, baseAngle + 270f, collisionRadius, IN));
                 }
 
                 @Override
