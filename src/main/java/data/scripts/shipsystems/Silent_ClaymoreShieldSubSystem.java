@@ -419,16 +419,14 @@ public class Silent_ClaymoreShieldSubSystem extends MagicSubsystem {
         List<ShipAPI> targets = AIUtils.getNearbyEnemies(ship, range);
         if (!targets.isEmpty()) {
             int frac = 0;
-            // This loop variable shadows the ship field, so inside the loop ship means the enemy.
-            // The comparison after the loop uses the own ship again.
-            for (ShipAPI ship : targets) {
-                if (ship.isFighter()) {
+            for (ShipAPI enemy : targets) {
+                if (enemy.isFighter()) {
                     frac += 1;
                     continue;
                 }
                 // Each fighter adds 1. Each larger ship adds 4 if its flux headroom is below 80%
                 // of the burst damage.
-                if (!ship.isFighter() && ship.getMaxFlux() - ship.getCurrFlux() < dam * 0.80f) {
+                if (!enemy.isFighter() && enemy.getMaxFlux() - enemy.getCurrFlux() < dam * 0.80f) {
                     frac += 4;
                 }
             }
