@@ -435,7 +435,7 @@ public class Silent_DimensionGapSubSystem extends MagicSubsystem
         //模块如果有的话，也搞
         for (ShipAPI module : ship.getChildModulesCopy()) SilentUtil.applyAfterImage(module.getHullSpec().getSpriteName(), module, TRAIL_COLOR,  TRAIL_CNT, TRAIL_INTERVAL, TRAIL_PARTICLE_DUR, BASE_ALPHA, IN + ACTIVE + OUT);
         //星力散射
-        ship.addListener(new FlareCloudPlugin(ship, ACTIVE + OUT, 15));
+        ship.addListener(new FlareCloudPlugin(ship, ACTIVE + OUT, STAR_CNT));
         //音效------------------------------
         if (!SFX_IN.isEmpty()) Global.getSoundPlayer().playSound(SFX_IN, IN_PITCH, IN_VOL, loc, ship.getVelocity());
     }
@@ -529,8 +529,8 @@ public class Silent_DimensionGapSubSystem extends MagicSubsystem
         ship.setExtraAlphaMult(1F - effectLevel * (1F - BASE_ALPHA));
         // Transparency falls to BASE_ALPHA at full effect; the two jitter sources stay separate
         // because one is keyed by this instance and the other by the class object.
-        ship.setJitterUnder(this, TemporalShellStats.JITTER_UNDER_COLOR, effectLevel * 2F, 10, 45f);
-        ship.setJitterUnder(Silent_DimensionGapSubSystem.class, Color.BLACK, effectLevel, 10, 25F);
+        ship.setJitterUnder(this, TemporalShellStats.JITTER_UNDER_COLOR, effectLevel * 2F, JITTER_CNT, 45f);
+        ship.setJitterUnder(Silent_DimensionGapSubSystem.class, Color.BLACK, effectLevel, JITTER_CNT, 25F);
         // Modules get the same engine fade and transparency, but no jitter or stat changes.
         for (ShipAPI module : ship.getChildModulesCopy()){
             module.getEngineController().fadeToOtherColor(this, Misc.zeroColor, Misc.zeroColor, effectLevel, 1f);
