@@ -200,7 +200,7 @@ public class Silent_DimensionGapSubSystem extends MagicSubsystem
                 // A one-off listener fades each fighter back in over one second of its own advance
                 // time, with jitter shrinking as alpha grows, then sets alpha to exactly 1 and
                 // removes itself.
-                pair.one.addListener((AdvanceableListener) new AdvanceableListener() {
+                pair.one.addListener(new AdvanceableListener() {
                     float elapsed = 0;
                     @Override
                     public void advance(float v) {
