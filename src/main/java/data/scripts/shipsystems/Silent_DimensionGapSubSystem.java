@@ -236,12 +236,12 @@ public class Silent_DimensionGapSubSystem extends MagicSubsystem
          * emitter has been producing flares.
          */
         private float elapsedSpawn = 0, emitterAge = 0;
-        private final float DURATION;
+        private final float duration;
         private final float spawnInterval;
 
         public FlareCloudPlugin(ShipAPI ship, float duration, int starCnt) {
             this.ship = ship;
-            this.DURATION = duration;
+            this.duration = duration;
             // Two flares per star over the duration: onActivate passes 1.65 seconds and 15, so one
             // flare every 0.055 seconds, about 30 in total.
             spawnInterval = duration / starCnt / 2;
@@ -252,7 +252,7 @@ public class Silent_DimensionGapSubSystem extends MagicSubsystem
             // Returning while paused freezes both spawning and the flares' timers.
             if (Global.getCombatEngine().isPaused()) return;
             emitterAge += amount;
-            if (emitterAge < DURATION){
+            if (emitterAge < duration){
                 elapsedSpawn += amount;
                 // The while loop catches up when a frame is longer than the interval, spawning
                 // several flares in one call and keeping the remainder for the next.
@@ -290,7 +290,7 @@ public class Silent_DimensionGapSubSystem extends MagicSubsystem
             }
             // The listener removes itself only after spawning has stopped and every flare has
             // expired, so late flares still track the ship.
-            if (emitterAge >= DURATION && particles.isEmpty()) ship.removeListener(this);
+            if (emitterAge >= duration && particles.isEmpty()) ship.removeListener(this);
         }
 
         private FlareEntity spawnFlare(Color color, Vector2f loc, float angle){

@@ -218,15 +218,15 @@ public class Silent_RiceNoodle extends BaseShipSystemScript {
         private final ShipAPI ship;
         private final List<SpriteEntity> particles = new ArrayList<>();
         /**
-         * DURATION here is the per-instance emitter lifetime and hides the outer class constant.
+         * duration is the per-instance emitter lifetime.
          */
-        private final float DURATION, spawnInterval;
+        private final float duration, spawnInterval;
         private float elapsedSpawn = 0;
         private float emitterAge = 0;
 
         public SparkCloudPlugin(ShipAPI ship, float duration, int starCnt) {
             this.ship = ship;
-            this.DURATION = duration;
+            this.duration = duration;
             // With 0.7 s and 8 stars the interval is 0.7 / 8 / 2 = 0.04375 s, about 16 sparks over
             // the emitter's life.
             this.spawnInterval = duration / starCnt / 2f;
@@ -238,7 +238,7 @@ public class Silent_RiceNoodle extends BaseShipSystemScript {
             if (Global.getCombatEngine().isPaused()) return;
 
             emitterAge += amount;
-            if (emitterAge < DURATION) {
+            if (emitterAge < duration) {
                 elapsedSpawn += amount;
                 // The loop catches up on long frames. A 0.1 s frame spawns two sparks and carries
                 // 0.0125 s forward.
@@ -343,7 +343,7 @@ public class Silent_RiceNoodle extends BaseShipSystemScript {
 
             // The listener only removes itself after the emitter time has passed and every tracked
             // spark has finished.
-            if ((emitterAge >= DURATION) && particles.isEmpty()) ship.removeListener(this);
+            if ((emitterAge >= duration) && particles.isEmpty()) ship.removeListener(this);
         }
 
         /**
