@@ -54,22 +54,22 @@ public class Silent_TemporalFeeding extends BaseShipSystemScript {
                     @Override
                     public void advance(float amount) {
                         // multiplier ranges from 1 to 2 with the carrier's system level
-                        float effectLevel = ship.getSystem().getEffectLevel() + 1;
+                        float mult = ship.getSystem().getEffectLevel() + 1;
 
                         MutableShipStatsAPI stat = ftr.getMutableStats();
                         // Every modifier uses the system id, so each frame replaces the previous
                         // multiplier instead of stacking. For example, an effect level of 0.4
                         // gives exactly 1.4x.
-                        stat.getTimeMult().modifyMult(id, effectLevel);
+                        stat.getTimeMult().modifyMult(id, mult);
 
-                        stat.getAcceleration().modifyMult(id, effectLevel);
-                        stat.getDeceleration().modifyMult(id, effectLevel);
-                        stat.getTurnAcceleration().modifyMult(id, effectLevel);
-                        stat.getMaxSpeed().modifyMult(id, effectLevel);
-                        stat.getMaxTurnRate().modifyMult(id, effectLevel);
+                        stat.getAcceleration().modifyMult(id, mult);
+                        stat.getDeceleration().modifyMult(id, mult);
+                        stat.getTurnAcceleration().modifyMult(id, mult);
+                        stat.getMaxSpeed().modifyMult(id, mult);
+                        stat.getMaxTurnRate().modifyMult(id, mult);
 
                         // Jitter intensity follows the same 1 to 2 multiplier.
-                        ftr.setJitterUnder(this, TemporalShellStats.JITTER_UNDER_COLOR, effectLevel, 5, 15f);
+                        ftr.setJitterUnder(this, TemporalShellStats.JITTER_UNDER_COLOR, mult, 5, 15f);
 
                         // Checked after applying, so on the first cooldown frame the values set
                         // just above are undone before the listener detaches.
