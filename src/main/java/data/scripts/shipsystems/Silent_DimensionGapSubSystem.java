@@ -431,9 +431,9 @@ public class Silent_DimensionGapSubSystem extends MagicSubsystem
         CombatRenderingManager.addEntity(distortion);
 
         //残影(同幽灵)------------------------
-        SilentUtil.applyAfterImage(ship.getHullSpec().getSpriteName(), ship, TRAIL_COLOR, TRAIL_CNT, TRAIL_INTERVAL, TRAIL_PARTICLE_DUR, BASE_ALPHA, IN + ACTIVE + OUT);
+        SilentUtil.applyAfterImage(ship.getHullSpec().getSpriteName(), ship, TRAIL_COLOR, TRAIL_CNT, TRAIL_INTERVAL, TRAIL_PARTICLE_DUR, BASE_ALPHA, DURATION);
         //模块如果有的话，也搞
-        for (ShipAPI module : ship.getChildModulesCopy()) SilentUtil.applyAfterImage(module.getHullSpec().getSpriteName(), module, TRAIL_COLOR,  TRAIL_CNT, TRAIL_INTERVAL, TRAIL_PARTICLE_DUR, BASE_ALPHA, IN + ACTIVE + OUT);
+        for (ShipAPI module : ship.getChildModulesCopy()) SilentUtil.applyAfterImage(module.getHullSpec().getSpriteName(), module, TRAIL_COLOR,  TRAIL_CNT, TRAIL_INTERVAL, TRAIL_PARTICLE_DUR, BASE_ALPHA, DURATION);
         //星力散射
         ship.addListener(new FlareCloudPlugin(ship, ACTIVE + OUT, STAR_CNT));
         //音效------------------------------
