@@ -418,21 +418,21 @@ public class Silent_ClaymoreShieldSubSystem extends MagicSubsystem {
 
         List<ShipAPI> targets = AIUtils.getNearbyEnemies(ship, range);
         if (!targets.isEmpty()) {
-            int frac = 0;
+            int score = 0;
             for (ShipAPI enemy : targets) {
                 if (enemy.isFighter()) {
-                    frac += 1;
+                    score += 1;
                     continue;
                 }
                 // Each fighter adds 1. Each larger ship adds 4 if its flux headroom is below 80%
                 // of the burst damage.
                 if (!enemy.isFighter() && enemy.getMaxFlux() - enemy.getCurrFlux() < dam * 0.80f) {
-                    frac += 4;
+                    score += 4;
                 }
             }
             // The threshold grows with the own hull-size ordinal. Ordinal 2 needs 2.9 (three
             // fighters or one weak ship), and ordinal 4 needs 5.9.
-            return frac >= -0.1f + ship.getHullSize().ordinal() * 1.5f;
+            return score >= -0.1f + ship.getHullSize().ordinal() * 1.5f;
         }
         return false;
     }
