@@ -188,12 +188,12 @@ public class Silent_ClaymoreShieldSubSystem extends MagicSubsystem {
                 List<BladeEntity> blades = new ArrayList<>();
 
                 {
-                    float oof = (float) (Math.random() * 360);
-                    float foo = ship.getCollisionRadius();
-                    blades.add(new BladeEntity(center, oof, foo, IN));
-                    blades.add(new BladeEntity(center, oof + 90f, foo, IN));
-                    blades.add(new BladeEntity(center, oof + 180f, foo, IN));
-                    blades.add(new BladeEntity(center, oof + 270f, foo, IN));
+                    float baseAngle = (float) (Math.random() * 360);
+                    float collisionRadius = ship.getCollisionRadius();
+                    blades.add(new BladeEntity(center, baseAngle, collisionRadius, IN));
+                    blades.add(new BladeEntity(center, baseAngle + 90f, collisionRadius, IN));
+                    blades.add(new BladeEntity(center, baseAngle + 180f, collisionRadius, IN));
+                    blades.add(new BladeEntity(center, baseAngle + 270f, collisionRadius, IN));
                 }
 
                 @Override
@@ -418,23 +418,21 @@ public class Silent_ClaymoreShieldSubSystem extends MagicSubsystem {
 
         List<ShipAPI> targets = AIUtils.getNearbyEnemies(ship, range);
         if (!targets.isEmpty()) {
-            int frac = 0;
-            // This loop variable shadows the ship field, so inside the loop ship means the enemy.
-            // The comparison after the loop uses the own ship again.
-            for (ShipAPI ship : targets) {
-                if (ship.isFighter()) {
-                    frac += 1;
+            int score = 0;
+            for (ShipAPI enemy : targets) {
+                if (enemy.isFighter()) {
+                    score += 1;
                     continue;
                 }
                 // Each fighter adds 1. Each larger ship adds 4 if its flux headroom is below 80%
                 // of the burst damage.
-                if (!ship.isFighter() && ship.getMaxFlux() - ship.getCurrFlux() < dam * 0.80f) {
-                    frac += 4;
+                if (!enemy.isFighter() && enemy.getMaxFlux() - enemy.getCurrFlux() < dam * 0.80f) {
+                    score += 4;
                 }
             }
             // The threshold grows with the own hull-size ordinal. Ordinal 2 needs 2.9 (three
             // fighters or one weak ship), and ordinal 4 needs 5.9.
-            return frac >= -0.1f + ship.getHullSize().ordinal() * 1.5f;
+            return score >= -0.1f + ship.getHullSize().ordinal() * 1.5f;
         }
         return false;
     }

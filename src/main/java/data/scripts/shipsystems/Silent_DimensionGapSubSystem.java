@@ -200,7 +200,7 @@ public class Silent_DimensionGapSubSystem extends MagicSubsystem
                 // A one-off listener fades each fighter back in over one second of its own advance
                 // time, with jitter shrinking as alpha grows, then sets alpha to exactly 1 and
                 // removes itself.
-                pair.one.addListener((AdvanceableListener) new AdvanceableListener() {
+                pair.one.addListener(new AdvanceableListener() {
                     float elapsed = 0;
                     @Override
                     public void advance(float v) {
@@ -236,12 +236,12 @@ public class Silent_DimensionGapSubSystem extends MagicSubsystem
          * emitter has been producing flares.
          */
         private float elapsedSpawn = 0, emitterAge = 0;
-        private final float DURATION;
+        private final float duration;
         private final float spawnInterval;
 
         public FlareCloudPlugin(ShipAPI ship, float duration, int starCnt) {
             this.ship = ship;
-            this.DURATION = duration;
+            this.duration = duration;
             // Two flares per star over the duration: onActivate passes 1.65 seconds and 15, so one
             // flare every 0.055 seconds, about 30 in total.
             spawnInterval = duration / starCnt / 2;
@@ -252,7 +252,7 @@ public class Silent_DimensionGapSubSystem extends MagicSubsystem
             // Returning while paused freezes both spawning and the flares' timers.
             if (Global.getCombatEngine().isPaused()) return;
             emitterAge += amount;
-            if (emitterAge < DURATION){
+            if (emitterAge < duration){
                 elapsedSpawn += amount;
                 // The while loop catches up when a frame is longer than the interval, spawning
                 // several flares in one call and keeping the remainder for the next.
@@ -290,7 +290,7 @@ public class Silent_DimensionGapSubSystem extends MagicSubsystem
             }
             // The listener removes itself only after spawning has stopped and every flare has
             // expired, so late flares still track the ship.
-            if (emitterAge >= DURATION && particles.isEmpty()) ship.removeListener(this);
+            if (emitterAge >= duration && particles.isEmpty()) ship.removeListener(this);
         }
 
         private FlareEntity spawnFlare(Color color, Vector2f loc, float angle){
@@ -431,11 +431,11 @@ public class Silent_DimensionGapSubSystem extends MagicSubsystem
         CombatRenderingManager.addEntity(distortion);
 
         //残影(同幽灵)------------------------
-        SilentUtil.applyAfterImage(ship.getHullSpec().getSpriteName(), ship, TRAIL_COLOR, TRAIL_CNT, TRAIL_INTERVAL, TRAIL_PARTICLE_DUR, BASE_ALPHA, IN + ACTIVE + OUT);
+        SilentUtil.applyAfterImage(ship.getHullSpec().getSpriteName(), ship, TRAIL_COLOR, TRAIL_CNT, TRAIL_INTERVAL, TRAIL_PARTICLE_DUR, BASE_ALPHA, DURATION);
         //模块如果有的话，也搞
-        for (ShipAPI module : ship.getChildModulesCopy()) SilentUtil.applyAfterImage(module.getHullSpec().getSpriteName(), module, TRAIL_COLOR,  TRAIL_CNT, TRAIL_INTERVAL, TRAIL_PARTICLE_DUR, BASE_ALPHA, IN + ACTIVE + OUT);
+        for (ShipAPI module : ship.getChildModulesCopy()) SilentUtil.applyAfterImage(module.getHullSpec().getSpriteName(), module, TRAIL_COLOR,  TRAIL_CNT, TRAIL_INTERVAL, TRAIL_PARTICLE_DUR, BASE_ALPHA, DURATION);
         //星力散射
-        ship.addListener(new FlareCloudPlugin(ship, ACTIVE + OUT, 15));
+        ship.addListener(new FlareCloudPlugin(ship, ACTIVE + OUT, STAR_CNT));
         //音效------------------------------
         if (!SFX_IN.isEmpty()) Global.getSoundPlayer().playSound(SFX_IN, IN_PITCH, IN_VOL, loc, ship.getVelocity());
     }
@@ -529,8 +529,8 @@ public class Silent_DimensionGapSubSystem extends MagicSubsystem
         ship.setExtraAlphaMult(1F - effectLevel * (1F - BASE_ALPHA));
         // Transparency falls to BASE_ALPHA at full effect; the two jitter sources stay separate
         // because one is keyed by this instance and the other by the class object.
-        ship.setJitterUnder(this, TemporalShellStats.JITTER_UNDER_COLOR, effectLevel * 2F, 10, 45f);
-        ship.setJitterUnder(Silent_DimensionGapSubSystem.class, Color.BLACK, effectLevel, 10, 25F);
+        ship.setJitterUnder(this, TemporalShellStats.JITTER_UNDER_COLOR, effectLevel * 2F, JITTER_CNT, 45f);
+        ship.setJitterUnder(Silent_DimensionGapSubSystem.class, Color.BLACK, effectLevel, JITTER_CNT, 25F);
         // Modules get the same engine fade and transparency, but no jitter or stat changes.
         for (ShipAPI module : ship.getChildModulesCopy()){
             module.getEngineController().fadeToOtherColor(this, Misc.zeroColor, Misc.zeroColor, effectLevel, 1f);
